@@ -1,0 +1,29 @@
+package app.obtario;
+
+import android.content.SharedPreferences;
+
+import java.util.Date;
+
+public class RateDialogListener extends ConfirmDialog.ConfirmListener {
+	public final Analytics activity;
+	
+	public RateDialogListener ( Analytics activity ) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onConfirm() {
+		activity.openPlayStore();
+	}
+
+	@Override
+	public void onCancel() {
+		// Declining stores the current time in milliseconds under the remind-interval key of the
+		// rate preference file.
+		SharedPreferences rate_prefs = activity.getSharedPreferences("android_rate_pref_file", 0);
+		SharedPreferences.Editor editor = rate_prefs.edit();
+		editor.remove("android_rate_remind_interval");
+		editor.putLong("android_rate_remind_interval", new Date().getTime());
+		editor.apply();
+	}
+}

@@ -1,0 +1,107 @@
+package app.player;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.media.MediaLibrary;
+import app.billing.DurationFormatter;
+
+import com.mitarix.music.R;
+
+import java.util.ArrayList;
+
+public class SongAdapter extends BaseAdapter {
+
+    public ArrayList<SongInfo> songs;
+    public LayoutInflater inflater;
+    public MediaLibrary imageCache;
+	public Context context;
+
+	public SongAdapter(Context context, ArrayList<SongInfo> songs) {
+		new Handler();
+		imageCache = MediaLibrary.instance;
+		inflater = LayoutInflater.from(context);
+		this.songs = songs;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		try {
+			return songs.size();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return 0;
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return null;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = null;
+        
+        if (convertView == null) {
+        	
+        	inflater = (LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+        	convertView = inflater.inflate(R.layout.song, parent, false);
+        	
+        	viewHolder = new ViewHolder();
+        	viewHolder.cover = (ImageView) convertView.findViewById(R.id.cover);
+        	viewHolder.title = (TextView) convertView.findViewById(R.id.song_title);
+        	viewHolder.artist = (TextView) convertView.findViewById(R.id.song_artist);
+        	viewHolder.duration = (TextView) convertView.findViewById(R.id.song_duration);
+        	
+        	convertView.setTag(viewHolder);
+        	
+        }else{
+        	viewHolder = (ViewHolder) convertView.getTag();
+        }
+        
+        
+        SongInfo song = songs.get(position);
+        
+        if(song!=null){
+	        viewHolder.title.setText(song.title);
+	        viewHolder.artist.setText(song.artist);
+	        viewHolder.duration.setText(DurationFormatter.format(Long.parseLong(song.durationText)));
+	
+	        viewHolder.cover.setImageBitmap(null);
+	        viewHolder.cover.setImageResource(R.mipmap.manage);
+	        if(song.albumId>0){
+            	String cacheKey = context.getCacheDir().getPath() + "/" + "albumthumbs" + "/" + song.albumId;	
+            	Bitmap bitmap = imageCache.decodeFile(cacheKey);
+            	if(bitmap!=null){
+	       			 viewHolder.cover.setColorFilter(null);
+	       			 viewHolder.cover.setImageBitmap(bitmap);
+            	}	 
+	        }
+        }
+        
+        return convertView;
+	}
+	
+    public static class ViewHolder {
+    	public ImageView cover;
+    	public TextView title;
+    	public TextView artist;
+    	public TextView duration;
+    	
+    	public ViewHolder() {}
+    }
+
+}

@@ -1,0 +1,951 @@
+package com.mitarix.music;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import app.obtario.Analytics;
+import app.obtario.LyricsToggleTask;
+import app.obtario.PendingEdits;
+import app.obtario.SaveTagsTask;
+import app.obtario.TabFragment;
+import app.media.ArtworkManager;
+import app.media.DetailedSong;
+import app.media.MediaFileScanner;
+import app.media.MediaLibrary;
+import app.media.Song;
+import app.player.SongInfo;
+import app.billing.DurationFormatter;
+import app.billing.TabPagerAdapter;
+import app.billing.TagLookupClient;
+import app.billing.TaskRunner;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.mitarix.music.player.PlayerActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tag editor for one song, with three tabs: artwork, basic and lyrics. The song and both tag
+ * copies are static, so a restart of this activity for "save next" still sees them.
+ */
+public class Mp3Activity extends Analytics {
+
+    public TabPagerAdapter pagerAdapter;
+    public PagerSlidingTabStrip tabStrip;
+
+    public ViewPager viewPager;
+    public Toolbar toolbar;
+
+    /**
+     * Save outcome codes: 0 saved, 1 tags equal to the originals, -1 write error, -2 artist or
+     * title empty, -3 writeTrackInfo returned -2. It is static so the restarted instance can show
+     * the previous save's result.
+     */
+    public static int saveResult = 0;
+    /**
+     * Static so a restart reopens the tab that was last selected.
+     */
+    public static int currentPage = 0;
+    public static Song selectedSong = null;
+    /**
+     * editedTags holds the working copy, and originalTags the values as read from the file.
+     * saveTags compares the two with equals.
+     */
+    public static DetailedSong editedTags = null;
+    public static DetailedSong originalTags = null;
+    public static TagLookupClient tagClient = new TagLookupClient();
+    public static Context appContext = null;
+    public static MenuItem progressItem = null;
+    /**
+     * While true, menu actions, saving and back navigation are refused with a snackbar, so two
+     * tasks never edit editedTags at once.
+     */
+    public static boolean isWorking = false;
+    public static View rootView = null;
+    /**
+     * Position of the song in MediaLibrary.songs, used by "save next". It defaults to 0 when the
+     * intent has no MP3INDEX.
+     */
+    public int songIndex = -1;
+    public Activity hostActivity;
+    public boolean openedPlayer = false;
+    public boolean tagsChanged = false;
+
+    /**
+     * Does nothing if artist, title or file name is null. A null song throws, and the exception is
+     * ignored. An artist or title containing "<unknown>" falls back to the display name. A known
+     * title with an empty artist passes only the file name.
+     */
+    public final void showSongTitle(Song MediaInfo) {
+        try {
+            if (MediaInfo.getArtist() != null && MediaInfo.getTitle() != null
+                    && MediaInfo.getFileName() != null) {
+                if (!MediaInfo.getArtist().contains("<unknown>") && !MediaInfo.getTitle().contains("<unknown>")){
+                    if (!MediaInfo.getArtist().isEmpty()) {
+
+                        e().u(MediaInfo.getTitle() + " - " + MediaInfo.getArtist());
+
+                    }
+                } else {
+                    e().u(MediaInfo.getDisplayName());
+                }
+                e().s(MediaInfo.getFileName());
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mp3);
+        hostActivity = this;
+
+
+        appContext = getApplicationContext();
+        hostActivity = Mp3Activity.this;
+
+        rootView = getWindow().getDecorView().findViewById(android.R.id.content);
+
+
+        ArrayList<String> ARTIST_LIST = new ArrayList<>();
+
+
+        // MP3INFO wins over PLAYERINFO. The player path is matched against MediaLibrary.songs.
+        // Without a match, the static selectedSong keeps whatever value it already had.
+        if (getIntent().hasExtra("MP3INFO")) {
+            selectedSong = (Song) getIntent().getSerializableExtra("MP3INFO");
+        } else if (getIntent().hasExtra("PLAYERINFO")) {
+
+            SongInfo MP3LISTINFO = (SongInfo) getIntent().getSerializableExtra("PLAYERINFO");
+
+            int MP3POS = DurationFormatter.indexOfPath(MP3LISTINFO.path, MediaLibrary.songs);
+
+
+            if (MP3POS != -1) {
+                selectedSong = MediaLibrary.songs.get(MP3POS);
+            }
+
+
+        }
+
+
+        songIndex = getIntent().getIntExtra("MP3INDEX", 0);
+
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.h(toolbar);
+
+        this.e().n(true);
+
+        this.e().m(true);
+
+
+        // Runs before the null check below; a null song is absorbed by the catch in showSongTitle.
+        showSongTitle(selectedSong);
+
+
+
+        // Static, so clear any flag left over from a previous instance.
+        isWorking = false;
+
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+
+
+        // Tab order is fixed: 0 artwork, 1 basic, 2 lyrics. The casts on getItem(0..2) elsewhere
+        // depend on it.
+        if (selectedSong != null) {
+            addTab(R.string.mp3_artwork, new ArtworkFragment());
+            addTab(R.string.mp3_basic, new BasicFragment());
+            addTab(R.string.mp3_lyrics, new LyricsFragment());
+
+
+            tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager.setAdapter(pagerAdapter);
+            tabStrip.setViewPager(viewPager);
+
+            viewPager.setCurrentItem(currentPage);
+
+            tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    currentPage = position;
+                }
+
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+            });
+
+
+            // A "save next" restart sets REFRESH_ACTIVITY to "1", and the tags are then reread
+            // from the new file. The result of the save that caused the restart is shown either
+            // way.
+            if (getIntent().hasExtra("REFRESH_ACTIVITY")) {
+                if (getIntent().getStringExtra("REFRESH_ACTIVITY").equals("1")) {
+                    resetTags();
+
+
+                    // originalTags is built as a separate object from the same values, so later
+                    // edits to editedTags leave it unchanged and equals can detect them.
+                    DetailedSong INITIAL_ID3INFO = ArtworkManager.readTrackInfo(selectedSong.path);
+                    editedTags = INITIAL_ID3INFO;
+                    editedTags.artUri = selectedSong.artUri;
+                    originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
+                            editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
+                            editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.artwork);
+
+
+                }
+                showSaveResult(rootView, saveResult);
+
+                showSongTitle(editedTags);
+
+            } else {
+
+
+                resetTags();
+
+                DetailedSong INITIAL_ID3INFO = ArtworkManager.readTrackInfo(selectedSong.path);
+                editedTags = INITIAL_ID3INFO;
+                editedTags.artUri = selectedSong.artUri;
+                originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
+                        editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
+                        editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.artwork);
+
+            }
+
+        }
+
+
+        checkStoragePermission();
+    }
+
+    /**
+     * Blanks both static tag objects so no values from an earlier song remain.
+     */
+    public final void resetTags() {
+        editedTags = new DetailedSong("", "", "", "", "", "", "", "", "", "", "", "", null);
+        originalTags = new DetailedSong("", "", "", "", "", "", "", "", "", "", "", "", null);
+    }
+
+    /**
+     * Fragment and title lists grow together; the same index must refer to the same tab in both.
+     */
+    public final void addTab(int resId, TabFragment TabFragment) {
+        pagerAdapter.mPageFragment.add(TabFragment);
+        pagerAdapter.mPageTitles.add(pagerAdapter.mContext.getString(resId));
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.mp3, menu);
+        super.onCreateOptionsMenu(menu);
+        // Static and set only here. onPrepareOptionsMenu and onOptionsItemSelected use it, so the
+        // menu must be created first.
+        progressItem = menu.findItem(R.id.miActionProgress);
+        progressItem.setVisible(isWorking);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // While a task runs, every item only shows the "still working" snackbar.
+        progressItem.setVisible(isWorking);
+
+        if (!isWorking) {
+
+            final ArtworkFragment TabFragment0 = (ArtworkFragment) pagerAdapter.getItem(0);
+            final BasicFragment TabFragment1 = (BasicFragment) pagerAdapter.getItem(1);
+
+            switch (item.getItemId()) {
+
+                case R.id.action_search_missing_tags:
+
+                    // The lyrics page has no tag fields, so switch back to the artwork page
+                    if (viewPager.getCurrentItem() == 2) {
+                        viewPager.setCurrentItem(0);
+                    }
+
+                    // 0 runs the full tag lookup, and 1 fetches only cover art.
+                    autoTag(0);
+
+                    logEvent("Mp3ActivityAutotag");
+
+
+                    break;
+
+                case R.id.action_get_cover_arts:
+
+                    viewPager.setCurrentItem(0);
+                    autoTag(1);
+
+                    logEvent("Mp3ActivityGetCoverArt");
+
+                    break;
+
+                case R.id.action_play:
+
+                    ArrayList<SongInfo> MP3LIST = new ArrayList<>();
+                    // mediaId must be a numeric string, or parseLong throws NumberFormatException.
+                    MP3LIST.add(new SongInfo(selectedSong.path, Long.parseLong(selectedSong.mediaId), selectedSong.getTitle(),
+                            selectedSong.getArtist(), "", selectedSong.duration));
+
+                    final Intent PLAYERACTIVITY = new Intent(Mp3Activity.this, PlayerActivity.class);
+                    PLAYERACTIVITY.putExtra("MP3LIST", MP3LIST);
+                    PLAYERACTIVITY.putExtra("PLAYERACTIONBARTITLE", "");
+                    PLAYERACTIVITY.putExtra("CALLEDFROMACTIVTY", "MP3ACTIVITY");
+                    PLAYERACTIVITY.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(PLAYERACTIVITY);
+                    finish();
+                    // Makes onBackPressed skip fragment removal and the tag reset.
+                    openedPlayer = true;
+
+                    logEvent("Mp3ActivityPlayer");
+
+                    break;
+
+                case R.id.action_remove_covers:
+
+                    viewPager.setCurrentItem(0);
+
+                    ArrayList INFO = new ArrayList<>();
+                    SaveTagsTask RemoveCoverArtWork = new SaveTagsTask(Mp3Activity.this, INFO);
+                    runTask(RemoveCoverArtWork);
+
+
+                    logEvent("Mp3ActivityRemoveCoverArt");
+
+
+                    break;
+
+                case R.id.cover_fetch_more_from_web:
+
+
+                    viewPager.setCurrentItem(0);
+
+                    TabFragment0.fetchMoreCoversFromWeb();
+
+                    logEvent("Mp3ActivitySearchForArtistAlbums");
+
+
+
+                    break;
+
+                case R.id.action_add_lyrics:
+
+                    // Index 2 is the lyrics tab.
+                    viewPager.setCurrentItem(2);
+                    LyricsToggleTask LyricsTask = new LyricsToggleTask(Mp3Activity.this);
+                    runTask(LyricsTask);
+
+                    logEvent("Mp3ActivityAddLyrics");
+
+                    break;
+
+                case R.id.cover_select_from_storage:
+                    viewPager.setCurrentItem(0);
+
+                    TabFragment0.chooseCoverFromStorage();
+
+
+                    logEvent("Mp3ActivityAddImageFromStorage");
+
+                    break;
+
+                default:
+                    break;
+            }
+
+        } else {
+            Snackbar.make(rootView, R.string.mp3_autotag_still_working, Snackbar.LENGTH_LONG).show();
+            logEvent("Mp3ActivityWaiting");
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+
+        // Only hides items. invalidateOptionsMenu makes onCreateOptionsMenu inflate the menu
+        // again, so the items come back once isWorking is false.
+        if (isWorking) {
+            progressItem.setVisible(isWorking);
+            menu.findItem(R.id.action_search_missing_tags).setVisible(false);
+            menu.findItem(R.id.cover_fetch_more_from_web).setVisible(false);
+            menu.findItem(R.id.cover_select_from_storage).setVisible(false);
+            menu.findItem(R.id.action_play).setVisible(false);
+            menu.findItem(R.id.action_add_lyrics).setVisible(false);
+            menu.findItem(R.id.action_remove_covers).setVisible(false);
+            menu.findItem(R.id.action_get_cover_arts).setVisible(false);
+        } else {
+            progressItem.setVisible(isWorking);
+        }
+
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When opened from the player, back goes to MainActivity with an empty filter instead of
+        // the previous screen.
+        if (getIntent().hasExtra("CALLED_FROM_PLAYER")) {
+            Intent mainIntent = new Intent(this, MainActivity.class);
+            mainIntent.putExtra("FILTER", "");
+            startActivity(mainIntent);
+            finish();
+            return;
+        }
+
+        if (!openedPlayer) {
+            if (isWorking) {
+                Snackbar.make(rootView, R.string.mp3_autotag_still_working, Snackbar.LENGTH_LONG).show();
+                logEvent("Mp3ActivityWaitingExitActivity");
+            } else {
+                isWorking = false;
+                invalidateOptionsMenu();
+
+                // Errors while removing a tab are ignored so back navigation still completes.
+                try {
+                    Fragment artworkTab = (ArtworkFragment) pagerAdapter.getItem(0);
+                    Fragment basicTab = (BasicFragment) pagerAdapter.getItem(1);
+                    Fragment lyricsTab = (LyricsFragment) pagerAdapter.getItem(2);
+
+                    FragmentTransaction artworkTransaction = artworkTab.getFragmentManager().beginTransaction();
+                    artworkTransaction.remove(artworkTab);
+                    artworkTransaction.commit();
+
+                    FragmentTransaction basicTransaction = basicTab.getFragmentManager().beginTransaction();
+                    basicTransaction.remove(basicTab);
+                    basicTransaction.commit();
+
+                    FragmentTransaction lyricsTransaction = lyricsTab.getFragmentManager().beginTransaction();
+                    lyricsTransaction.remove(lyricsTab);
+                    lyricsTransaction.commit();
+                } catch (Exception ignored) {
+
+                }
+
+                // Clears the static tags so the next opening starts without this song's edits.
+                resetTags();
+                super.onBackPressed();
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+    /**
+     * Redraws the artwork and basic tabs after editedTags has changed; the lyrics tab is not
+     * refreshed. Errors from missing tabs are ignored.
+     */
+    public void refreshFragments() {
+
+        try {
+            final ArtworkFragment TabFragment0 = (ArtworkFragment) pagerAdapter.getItem(0);
+            final BasicFragment TabFragment1 = (BasicFragment) pagerAdapter.getItem(1);
+
+
+            TabFragment0.refreshViews();
+            TabFragment1.refreshViews();
+
+        } catch (Exception ignored) {
+
+        }
+
+
+    }
+
+    /**
+     * Saves and stays on this song (mode 0).
+     */
+    public void onClickSaveTag(View view) {
+        if (!isWorking) {
+            saveTags(0);
+        } else {
+            Snackbar.make(rootView, R.string.mp3_autotag_still_working, Snackbar.LENGTH_LONG).show();
+            logEvent("Mp3ActivitySave");
+        }
+
+    }
+
+    /**
+     * Saves, then reopens the editor on the next song (mode 1).
+     */
+    public void onClickSaveNext(View view) {
+        if (!isWorking) {
+            saveTags(1);
+        } else {
+            Snackbar.make(rootView, R.string.mp3_autotag_still_working, Snackbar.LENGTH_LONG).show();
+            logEvent("Mp3ActivitySaveNext");
+        }
+
+
+    }
+
+
+    /**
+     * Order matters. Tab fields are committed first, then editedTags is compared with
+     * originalTags, then written in the background. Library lists and the media scanner are
+     * updated in onFinish.
+     */
+    public void saveTags(final int mode) {
+        tagsSaved = false;
+        saveResult = 0;
+
+        if (!isWorking) {
+
+
+            final Button saveTag = (Button) findViewById(R.id.save);
+            final Button saveNext = (Button) findViewById(R.id.save_next);
+
+            final MediaLibrary library = MediaLibrary.instance;
+
+            // Committed before the equals check and the write, so both use the latest field
+            // values.
+            try {
+                ((TabFragment) pagerAdapter.getItem(0)).commitChanges();
+                ((TabFragment) pagerAdapter.getItem(1)).commitChanges();
+                ((TabFragment) pagerAdapter.getItem(2)).commitChanges();
+
+
+
+            } catch (Exception ignored) {
+
+            }
+
+
+            // Re-enabled in onFinish, or in the catch if the task cannot start.
+            saveTag.setEnabled(false);
+            saveNext.setEnabled(false);
+
+            // Unchanged tags are still written. A write result of 0 does not overwrite this value,
+            // so only the "not changed" path runs, with no success snackbar.
+            if (editedTags.equals(originalTags)) {
+                saveResult = 1;
+            }
+
+
+            // Filled on the background thread and read in onFinish to replace entries in the
+            // library lists.
+            final List<Song> changedSongs = new ArrayList<>();
+
+            try {
+                runTask(new TaskRunner.BackgroundTask() {
+
+                    @Override
+                    public void onPreExecute() {
+
+                        isWorking = true;
+                        invalidateOptionsMenu();
+
+                    }
+
+                    @Override
+                    public void doInBackground() {
+
+                        try {
+
+                            // Both artist and title are required; otherwise nothing is written and
+                            // the result is -2.
+                            if (!editedTags.getArtist().isEmpty() && !editedTags.getTitle().isEmpty()) {
+                                new ArtworkManager(hostActivity);
+                                // Result 0 continues, -2 maps to -3, and -1 maps to -1. Any other
+                                // value leaves saveResult as set before the task.
+                                int result = ArtworkManager.writeTrackInfo(editedTags.path, editedTags, 0);
+                                if (result == 0) {
+                                    if (editedTags.artwork != null) {
+                                        // Apply the new artwork to every song of the same artist and album
+                                        if (applyArtworkToAlbum) {
+
+                                                String artistName = "";
+                                                String albumName = "";
+                                                artistName = editedTags.getArtist().trim();
+                                                albumName = editedTags.getAlbum().trim();
+
+
+
+                                                List<Song> SONG_LIST = MediaLibrary.songs;
+
+                                                for (int i = 0; i < SONG_LIST.size(); i++) {
+                                                    String SONG_ARTIST_NAME = SONG_LIST.get(i).getArtist().trim();
+                                                    String SONG_ALBUM_NAME = SONG_LIST.get(i).getAlbum().trim();
+
+
+                                                    if (artistName.equalsIgnoreCase(SONG_ARTIST_NAME) && albumName.equalsIgnoreCase(SONG_ALBUM_NAME)) {
+                                                        new ArtworkManager(hostActivity);
+                                                        // The edited song matches too, so its path can occur
+                                                        // twice in changedSongs. The later entry, built from
+                                                        // editedTags, is applied last in onFinish.
+                                                        int RES = ArtworkManager.writeTrackInfo(SONG_LIST.get(i).path, editedTags, 1);
+
+                                                        if (RES == 0) {
+                                                            library.saveAlbumArt(SONG_LIST.get(i), SONG_LIST.get(i).artUri, editedTags.artwork, false);
+                                                            SONG_LIST.get(i).getArtist();
+                                                            SONG_LIST.get(i).getAlbum();
+                                                            SONG_LIST.get(i).getTitle();
+                                                            Song updatedmediaInfo = SONG_LIST.get(i);
+
+                                                            Song updatedMediaInfo = new Song(updatedmediaInfo.path, updatedmediaInfo.getArtist(), updatedmediaInfo.getTitle(), updatedmediaInfo.getAlbum()
+                                                                    , updatedmediaInfo.mediaId, updatedmediaInfo.artUri, updatedmediaInfo.thumbId, updatedmediaInfo.size, updatedmediaInfo.duration, editedTags.artwork);
+
+                                                            changedSongs.add(updatedMediaInfo);
+                                                        }
+
+                                                    }
+
+
+                                                }
+
+
+
+                                        }
+
+                                    }
+
+                                    // Runs whether or not artwork or album propagation applied.
+                                    library.updateSongTags(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getGenre(), editedTags.getComposer(), selectedSong.duration);
+                                    library.saveAlbumArt(selectedSong, selectedSong.artUri, editedTags.artwork, false);
+                                    Song updatedMediaInfo = new Song(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), selectedSong.mediaId, selectedSong.artUri, selectedSong.thumbId, selectedSong.size, selectedSong.duration, editedTags.artwork);
+                                    changedSongs.add(updatedMediaInfo);
+
+
+                                } else if (result == -2) {
+                                    saveResult = -3;
+                                } else if (result == -1) {
+                                    saveResult = -1;
+                                }
+
+                            } else {
+                                saveResult = -2;
+                            }
+
+
+                        } catch (Exception e) {
+                            // Any exception during the write is reported as a write error.
+                            saveResult = -1;
+                        }
+
+                    }
+
+
+                    @Override
+                    public void onFinish() {
+                        isWorking = false;
+                        invalidateOptionsMenu();
+                        saveTag.setEnabled(true);
+                        saveNext.setEnabled(true);
+
+                        // Mode 1 does not show the result here. The restarted instance shows it
+                        // from the static saveResult.
+                        if (mode == 0) {
+                            showSaveResult(rootView, saveResult);
+                        } else if (mode == 1) {
+                            // Restart this activity with the next song of the list
+                            finish();
+                            // This is the same Intent object passed to startActivity below, so the
+                            // extras set here carry over. Other extras such as PLAYERINFO remain,
+                            // but MP3INFO is checked first.
+                            final Intent NEXT_INTENT = hostActivity.getIntent();
+                            int NEW_SELECTED_MP3_INDEX = songIndex + 1;
+
+                            int SIZE = 0;
+                            try {
+                                SIZE = MediaLibrary.songs.size();
+                            } catch (Exception ignored) {
+
+                            }
+
+                            // Wraps to the first song. For example, with 10 songs, index 9 becomes
+                            // 10 and then 0.
+                            if (NEW_SELECTED_MP3_INDEX == SIZE) {
+                                NEW_SELECTED_MP3_INDEX = 0;
+                            }
+
+                            Song mp3Info = MediaLibrary.songs.get(NEW_SELECTED_MP3_INDEX);
+
+                            // Built without the artwork argument, so no bitmap is placed in the
+                            // extra.
+                            NEXT_INTENT.putExtra("MP3INFO", new Song(mp3Info.path, mp3Info.getArtist(), mp3Info.getTitle(), mp3Info.getAlbum()
+                                    , mp3Info.mediaId, mp3Info.artUri, mp3Info.thumbId, mp3Info.size, mp3Info.duration));
+                            NEXT_INTENT.putExtra("MP3INDEX", NEW_SELECTED_MP3_INDEX);
+
+                            NEXT_INTENT.putExtra("REFRESH_ACTIVITY", "1");
+                            // No transition animation around the finish-and-restart.
+                            overridePendingTransition(0, 0);
+                            startActivity(getIntent());
+                            overridePendingTransition(0, 0);
+
+                        }
+
+
+                        // Entries are matched by path in both the current and the full song list.
+                        // Songs not found in a list are skipped.
+                        for (int i = 0; i < changedSongs.size(); i++) {
+                            int POSITION = DurationFormatter.indexOfPath(changedSongs.get(i).path, MediaLibrary.songs);
+                            if (POSITION != -1) {
+                                MediaLibrary.songs.set(POSITION, changedSongs.get(i));
+                            }
+
+
+                            int FULL_SONG_LIST_POSITION = DurationFormatter.indexOfPath(changedSongs.get(i).path, library.getAllSongs());
+                            if (FULL_SONG_LIST_POSITION != -1) {
+                                library.getAllSongs().set(FULL_SONG_LIST_POSITION, changedSongs.get(i));
+                            }
+
+
+                        }
+
+
+                        // Each changed file goes through MediaFileScanner and the scan-file
+                        // broadcast, so the media store picks up the new tags.
+                        String[] FILES = new String[changedSongs.size()];
+
+                        for (int i = 0; i < changedSongs.size(); i++) {
+                            FILES[i] = changedSongs.get(i).path;
+
+                            File fileXX = new File(FILES[i]);
+                            MediaFileScanner mediaFileScanner = new MediaFileScanner(appContext, fileXX);
+
+                            Intent intentx = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            intentx.setData(Uri.fromFile(fileXX));
+                            sendBroadcast(intentx);
+
+
+                        }
+
+                        // Song lists are refreshed only when an auto-tag run changed fields. The
+                        // flag is cleared after every save.
+                        if (tagsChanged) {
+                            refreshSongList(true);
+                            refreshSongList(false);
+
+                        }
+
+                        tagsChanged = false;
+
+
+                    }
+                });
+            } catch (Exception ignored) {
+                // Only resets state if the task cannot be started; saveResult -1 is not shown
+                // here.
+                isWorking = false;
+                invalidateOptionsMenu();
+                saveTag.setEnabled(true);
+                saveNext.setEnabled(true);
+                saveResult = -1;
+            }
+
+        } else {
+            Snackbar.make(rootView, R.string.mp3_autotag_still_working, Snackbar.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Only code 0 sets tagsSaved, and only codes 0 and 1 call onSaveCompleted. Code -3 also
+     * requests storage access with request code 0.
+     */
+    public final void showSaveResult(final View rootView, final int x) {
+        if (x == 0) {
+            Snackbar.make(rootView, R.string.main_autotagged_file_saved, Snackbar.LENGTH_SHORT).show();
+            tagsSaved = true;
+            logEvent("Mp3ActivityTagsModifiedSucessfully");
+
+            onSaveCompleted();
+
+
+        } else if (x == 1) {
+            logEvent("Mp3ActivityTagsWereNotChanged");
+
+            onSaveCompleted();
+
+        } else if (x == -1) {
+            Snackbar.make(rootView, R.string.edit_savetag_error, Snackbar.LENGTH_LONG).show();
+            logEvent("Mp3ActivityCanNotSaveTagError");
+        } else if (x == -2) {
+            Snackbar.make(rootView, R.string.edit_missing_artist_title, Snackbar.LENGTH_LONG).show();
+            logEvent("Mp3ActivityMissingArtistTitleError");
+        } else if (x == -3) {
+
+            Snackbar.make(rootView, R.string.edit_savetag_error, Snackbar.LENGTH_LONG).show();
+
+
+            requestStorageAccess(0);
+
+            logEvent("Mp3ActivityExternalSDCardError");
+
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadBanner(R.id.addView);
+    }
+
+
+    /**
+     * TYPE 0 fills all tag fields from the lookup, and TYPE 1 fills only the artwork.
+     */
+    public void autoTag(final int TYPE) {
+
+
+        runTask(new TaskRunner.BackgroundTask() {
+
+
+            @Override
+            public void onFinish() {
+
+                isWorking = false;
+                invalidateOptionsMenu();
+                refreshFragments();
+
+
+            }
+
+
+            @Override
+            public void onPreExecute() {
+
+                tagsChanged = false;
+
+
+            }
+
+
+            @Override
+            public void doInBackground() {
+                try {
+                    isWorking = true;
+                    invalidateOptionsMenu();
+
+                    PendingEdits.Loader.load(appContext, selectedSong.path);
+                    String.valueOf(PendingEdits.resultCode);
+                    String.valueOf(PendingEdits.result);
+
+                    // The lookup counts only when it returned a result and a code other than -1.
+                    boolean flag = PendingEdits.result != null && PendingEdits.resultCode != -1;
+
+
+                    // Only non-empty values from the lookup overwrite editedTags, so fields the
+                    // lookup left empty keep their current text.
+                    if (flag && !PendingEdits.artist.isEmpty()) {
+                        tagsChanged = true;
+                        if (TYPE == 0) {
+
+
+                            if (!PendingEdits.artist.isEmpty()) {
+                                editedTags.artist = PendingEdits.artist;
+                            }
+                            if (!PendingEdits.album.isEmpty()) {
+                                editedTags.setAlbum(PendingEdits.album);
+                            }
+                            if (!PendingEdits.title.isEmpty()) {
+                                editedTags.title = PendingEdits.title;
+                            }
+                            if (!PendingEdits.year.isEmpty()) {
+                                editedTags.setYear(PendingEdits.year);
+                            }
+                            if (!PendingEdits.genre.isEmpty()) {
+                                editedTags.setGenre(PendingEdits.genre);
+                            }
+                            if (!PendingEdits.trackNumber.isEmpty()) {
+                                editedTags.setTrackNumber(PendingEdits.trackNumber);
+                            }
+                            if (!PendingEdits.artwork.isEmpty()) {
+                                Bitmap temp = DurationFormatter.decodeBitmap(PendingEdits.artwork);
+                                editedTags.artwork = temp;
+                            }
+                        } else if (TYPE == 1) {
+
+                            if (!PendingEdits.artwork.isEmpty()) {
+                                Bitmap temp = DurationFormatter.decodeBitmap(PendingEdits.artwork);
+                                editedTags.artwork = temp;
+                            }
+
+
+                        }
+                    }
+
+                    if (flag) {
+                        // && binds tighter than ||, so forceTagLookup alone triggers this lookup,
+                        // even for TYPE 1.
+                        if (editedTags.getCopyright().isEmpty() && TYPE == 0 || forceTagLookup) {
+                            editedTags = tagClient.fetchTags(editedTags, false, 3);
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+
+                // Runs even if the first block threw.
+                try {
+                    // The lookup may overwrite the copyright, so the old value is restored afterwards
+                    String OLD_COPYRIGHT = editedTags.getCopyright();
+
+                    if (!editedTags.getArtist().isEmpty() && !editedTags.getTitle().isEmpty()) {
+                        if (editedTags.artwork == null && TYPE == 0) {
+                            editedTags = tagClient.fetchTags(editedTags, true, 1);
+                            editedTags.setCopyright(OLD_COPYRIGHT);
+                            editedTags.getFileName();
+                        }
+                        if (editedTags.getCopyright().isEmpty() && editedTags.artwork != null && TYPE == 0) {
+
+                            editedTags = tagClient.fetchTags(editedTags, false, 3);
+                            editedTags.setCopyright(OLD_COPYRIGHT);
+                            editedTags.getFileName();
+
+
+                        }
+
+                        if (PendingEdits.artwork.isEmpty() && TYPE == 1) {
+                            editedTags = tagClient.fetchTags(editedTags, true, 1);
+                            tagsChanged = true;
+                            editedTags.getFileName();
+                        }
+
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        });
+
+    }
+
+
+}
