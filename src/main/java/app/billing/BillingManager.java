@@ -82,11 +82,11 @@ public class BillingManager implements p {
                   }
                   BillingActivity billingActivity = handler.activity;
                   billingActivity.prefs.edit().putBoolean("pref_Registered", true).commit();
-                  billingActivity.setRegistered(true);
+                  billingActivity.setPurchased(true);
                   Analytics.logEvent("BillingUserProgramPurchased");
                   String[] params = {"PackageName", purchase.c_4.optString("packageName"), "OrderId", purchase.c_4.optString("orderId"),
                           "SKU", purchase.b(), "Token", purchase.a()};
-                  Activity callingActivity = billingActivity.callingActivity;
+                  Activity callingActivity = billingActivity.activity;
                   new HttpPostThread(params, "http://purchases.example/z_scripts/googleplay_purchase.php").start();
                   billingActivity.cleanUp();
                   billingActivity.finish();

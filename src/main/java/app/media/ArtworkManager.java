@@ -45,11 +45,11 @@ public class ArtworkManager {
 				// null.
 				throw new NullPointerException();
 			}
-			if(!song.albumArt.isEmpty()){
+			if(!song.artUri.isEmpty()){
 
-				// The cached thumbnail is named by the last path segment, so an albumArt of
+				// The cached thumbnail is named by the last path segment, so an artUri of
 				// "/x/y/123" looks up "albumthumbs/123".
-				String filename = song.albumArt.substring(song.albumArt.lastIndexOf('/')+1);
+				String filename = song.artUri.substring(song.artUri.lastIndexOf('/')+1);
 				artwork = mediaLibrary.decodeFile(appContext.getCacheDir().getPath()+"/albumthumbs/"+filename);
 				if(artwork != null){
 					return artwork;
@@ -156,14 +156,16 @@ public class ArtworkManager {
 			e.getLocalizedMessage();
 		}
 		
-		return new DetailedSong(path, artist, title, album, genre, year, trackNumber, comment, albumArtist, composer, discNumber, copyright, artwork);
+		DetailedSong details = new DetailedSong(path, artist, title, album, year, genre, composer, comment, discNumber, trackNumber, "", copyright, artwork);
+		details.albumArtist = albumArtist;
+		return details;
 	}
 	
 	/**
 	 * Returns true without writing when the file has no artwork. A file that is not writable is
 	 * edited as a copy in the cache dir, which is then copied back.
 	 */
-	public static boolean removeArtwork(String path) {
+	public static boolean removeAlbumArt(String path) {
 		
 		boolean removed;
 		try{
@@ -267,22 +269,22 @@ public class ArtworkManager {
 					tag.setField(FieldKey.TITLE, details.getTitle());
 				if (!details.getAlbum().isEmpty())
 					tag.setField(FieldKey.ALBUM, details.getAlbum());
-				if (!details.getGenre().isEmpty())
-					tag.setField(FieldKey.YEAR, details.getGenre());
-				if (!details.getComposer().isEmpty())
-					tag.setField(FieldKey.TRACK, details.getComposer());
 				if (!details.getYear().isEmpty())
-					tag.setField(FieldKey.GENRE, details.getYear());
+					tag.setField(FieldKey.YEAR, details.getYear());
+				if (!details.getTrackNumber().isEmpty())
+					tag.setField(FieldKey.TRACK, details.getTrackNumber());
+				if (!details.getGenre().isEmpty())
+					tag.setField(FieldKey.GENRE, details.getGenre());
 				if (!details.getCopyright().isEmpty())
 					tag.setField(FieldKey.LYRICS, details.getCopyright());
 				if (!details.getComment().isEmpty())
 					tag.setField(FieldKey.COMMENT, details.getComment());
-				if (!details.getDiscNumber().isEmpty())
-					tag.setField(FieldKey.ALBUM_ARTIST, details.getDiscNumber());
-				if (!details.getTrackNumber().isEmpty())
-					tag.setField(FieldKey.COMPOSER, details.getTrackNumber());
-				if(!details.getBitrate().isEmpty())
-					tag.setField(FieldKey.DISC_NO, details.getBitrate());
+				if (!details.getAlbumArtist().isEmpty())
+					tag.setField(FieldKey.ALBUM_ARTIST, details.getAlbumArtist());
+				if (!details.getComposer().isEmpty())
+					tag.setField(FieldKey.COMPOSER, details.getComposer());
+				if(!details.getDiscNumber().isEmpty())
+					tag.setField(FieldKey.DISC_NO, details.getDiscNumber());
 			}
 			audioFile.setTag(tag);
 			String coverFilePath = "";
@@ -304,7 +306,7 @@ public class ArtworkManager {
 						byte[] byteArray = stream.toByteArray();
 						
 						FileUtils utils = new FileUtils(appContext);
-						utils.saveBitmap(coverFilePath, bmp);
+						utils.saveThumbnail(coverFilePath, bmp);
 						// The artwork is built from the saved file. Its data is then replaced with
 						// the JPEG bytes compressed at quality 100.
 						Artwork artwork = ArtworkFactory.createArtworkFromFile(new File(coverFilePath));

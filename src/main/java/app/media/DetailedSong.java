@@ -16,6 +16,7 @@ public class DetailedSong extends Song {
   public String trackNumber;
   public String bitrate;
   public String copyright;
+  public String albumArtist;
 
   public Bitmap coverArt;
 
@@ -215,5 +216,34 @@ public class DetailedSong extends Song {
     if (this.genre == null) {
       this.genre = "";
     }
+  }
+
+  public String getAlbumArtist() {
+    if (this.albumArtist == null) {
+      albumArtist = "";
+    }
+    return albumArtist;
+  }
+
+  public void setTrackNumber(String trackNumber) {
+    this.trackNumber = trackNumber;
+
+    if (this.trackNumber == null) {
+      this.trackNumber = "";
+    }
+  }
+
+  /**
+   * The file type, taken from the extension of the path in lower case ("mp3", "flac" ...).
+   */
+  public String getFormat() {
+    return path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+  }
+
+  /**
+   * Tidies fetched lyrics: unifies line endings and trims surrounding blank space.
+   */
+  public void clearLyrics() {
+    setCopyright(getCopyright().replace("\r\n", "\n").replace('\r', '\n').trim());
   }
 }

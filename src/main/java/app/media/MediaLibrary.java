@@ -324,7 +324,7 @@ public class MediaLibrary {
                 this.bitmapCache.put(artUri, b);
 
                 // update main playlist
-                int insertedIndx = DurationFormatter.findSongIndex(song.path, MediaLibrary.currentSongs);
+                int insertedIndx = DurationFormatter.indexOfPath(song.path, MediaLibrary.currentSongs);
 
                 if (insertedIndx != -1) {
                     MediaLibrary.currentSongs.set(insertedIndx, song);

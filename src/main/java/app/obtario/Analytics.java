@@ -29,7 +29,8 @@ import app.media.Song;
 import app.media.SongComparator;
 import app.billing.BillingManager;
 import app.billing.FileUtils;
-import app.obtario.util.PurchaseRequest;
+import app.billing.QueryPurchasesTask;
+import app.billing.task.BackgroundTask;
 import app.billing.ThumbnailLoader;
 
 import c.f.b.a.j.i.h0;
@@ -74,6 +75,8 @@ public class Analytics extends AppCompatActivity {
    public String interstitialAdUnitId;
    public Random random;
    public static boolean batchLimitReached;
+   public static boolean changed;
+   public static boolean debug = false;
 
    public Analytics() {
       this.bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
@@ -84,7 +87,7 @@ public class Analytics extends AppCompatActivity {
     * Needs an Analytics activity to have been created first, because analytics is assigned only in
     * onCreate and is null before that.
     */
-   public static void trackEvent(String whichEvent) {
+   public static void logEvent(String whichEvent) {
       analytics.logEvent(whichEvent, new Bundle());
    }
 
@@ -156,7 +159,7 @@ public class Analytics extends AppCompatActivity {
       }
    }
 
-   public void loadThumbnail(ThumbnailLoader.BackgroundTask listener) {
+   public void runTask(BackgroundTask listener) {
       this.thumbnailLoader.new LoadTask(listener).execute();
    }
 
@@ -175,7 +178,7 @@ public class Analytics extends AppCompatActivity {
 
          if(count > 24 && !increaseCount) {
             this.showBatchLimitDialog(this.getString(R.string.batch_limit_title));
-            trackEvent("TrialBatchLimit");
+            logEvent("TrialBatchLimit");
             return false;
          }
 
@@ -236,8 +239,8 @@ public class Analytics extends AppCompatActivity {
          this.getWindow().getDecorView().getRootView();
          ViewGroup rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
          BillingManager billingManager = new BillingManager(this, rootView);
-         BillingActivity.billingManager = billingManager;
-         billingManager.execute(new PurchaseRequest(billingManager, "YOUR_PRODUCT_ID"));
+         BillingActivity.billingHelper = billingManager;
+         billingManager.runWhenConnected(new QueryPurchasesTask(billingManager, "YOUR_PRODUCT_ID"));
       }
    }
 
@@ -403,11 +406,11 @@ public class Analytics extends AppCompatActivity {
 
    public void setPurchased(boolean purchased1) {
       if(purchased1) {
-         adsAllowed = true;
-         purchased = false;
-      } else {
          adsAllowed = false;
          purchased = true;
+      } else {
+         adsAllowed = true;
+         purchased = false;
       }
    }
 

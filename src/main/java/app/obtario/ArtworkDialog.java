@@ -61,7 +61,7 @@ public class ArtworkDialog extends Dialog implements View.OnClickListener {
         if (this.listener != null) {
             ArtworkFragment$CoverSearch$ResultListener resultListener = (ArtworkFragment$CoverSearch$ResultListener) this.listener;
             ArtworkFragment.currentTrack.coverArt = current.coverArt;
-            resultListener.this$1.this$0.updateArtwork();
+            resultListener.this$1.this$0.loadFields();
         }
         dismiss();
     }

@@ -35,7 +35,7 @@ public class LyricsToggleTask extends BackgroundTask {
             client.fetchLyrics(info, false, 3);
             info.clearLyrics();
 
-            fragment.refresh();
+            fragment.loadFields();
         } catch (Exception exception) {}
     }
 }

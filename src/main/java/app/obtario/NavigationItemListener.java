@@ -14,6 +14,6 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
 
 	@Override
 	public boolean onNavigationItemSelected(MenuItem item) {
-		return true;
+		return activity.onOptionsItemSelected(item);
 	}
 }

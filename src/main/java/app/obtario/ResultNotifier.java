@@ -29,10 +29,10 @@ public class ResultNotifier implements Runnable {
             try {
                 mainActivity.updateRegistrationState();
                 if (MainActivity.searchFilter.isEmpty() && !((MainActivity$PermissionListener) callback).this$0.loading) {
-                    ((MainActivity$PermissionListener) callback).this$0.loadList(1);
+                    ((MainActivity$PermissionListener) callback).this$0.loadAlbumArt(1);
                 }
                 ((MainActivity$PermissionListener) callback).this$0.runTask(new RefreshListTask(((MainActivity$PermissionListener) callback).this$0));
-                ((MainActivity$PermissionListener) callback).this$0.showSearchBar(R.id.addView);
+                ((MainActivity$PermissionListener) callback).this$0.showBannerAd(R.id.addView);
             } catch (Exception e) {
             }
         }

@@ -28,22 +28,22 @@ public class SaveTagsTask extends BackgroundTask {
         Mp3Activity.isWorking = false;
         activity.invalidateOptionsMenu();
         // Cached covers are dropped before the fragments refresh.
-        Mp3Activity.songInfo.albumArt = null;
+        Mp3Activity.selectedSong.albumArt = null;
         Mp3Activity.editedTags.coverArt = null;
         activity.refreshFragments();
 
         // Single mode updates the lists only when art was actually removed.
-        if (!Analytics.batchMode && Analytics.changed) {
-            int idx = DurationFormatter.indexOfPath(Mp3Activity.songInfo.path, MediaLibrary.currentSongs);
+        if (!Analytics.changeCoverAlbum && Analytics.changed) {
+            int idx = DurationFormatter.indexOfPath(Mp3Activity.selectedSong.path, MediaLibrary.currentSongs);
             if (idx != -1 && MediaLibrary.currentSongs.size() > 0) {
-                MediaLibrary.currentSongs.set(idx, Mp3Activity.songInfo);
+                MediaLibrary.currentSongs.set(idx, Mp3Activity.selectedSong);
             }
 
-            idx = DurationFormatter.indexOfPath(Mp3Activity.songInfo.path, MediaLibrary.instance.getSongs());
+            idx = DurationFormatter.indexOfPath(Mp3Activity.selectedSong.path, MediaLibrary.instance.getSongs());
             if (idx != -1) {
-                MediaLibrary.instance.getSongs().set(idx, Mp3Activity.songInfo);
+                MediaLibrary.instance.getSongs().set(idx, Mp3Activity.selectedSong);
             }
-        } else if (Analytics.batchMode) {
+        } else if (Analytics.changeCoverAlbum) {
             // Batch mode writes back every song that doInBackground collected in songs.
             for (int i = 0; i < songs.size(); ++i) {
                 int idx = DurationFormatter.indexOfPath(((Song) songs.get(i)).path, MediaLibrary.currentSongs);
@@ -64,21 +64,21 @@ public class SaveTagsTask extends BackgroundTask {
         Mp3Activity.isWorking = true;
         activity.invalidateOptionsMenu();
 
-        if (!Analytics.batchMode) {
+        if (!Analytics.changeCoverAlbum) {
             new ArtworkManager(Mp3Activity.appContext);
             final boolean lookupPerformed =
                     ArtworkManager.removeAlbumArt(Mp3Activity.editedTags.path);
 
             if (lookupPerformed) {
                 Mp3Activity.editedTags.coverArt = null;
-                Mp3Activity.songInfo.albumArt = null;
+                Mp3Activity.selectedSong.albumArt = null;
 
                 MediaLibrary.instance.saveAlbumArt(
-                        Mp3Activity.songInfo, Mp3Activity.songInfo.artUri, null, true);
+                        Mp3Activity.selectedSong, Mp3Activity.selectedSong.artUri, null, true);
 
                 Analytics.changed = true;
             }
-        } else if (Analytics.batchMode) {
+        } else if (Analytics.changeCoverAlbum) {
             List<Song> current = MediaLibrary.currentSongs;
             for (int i = 0; i < current.size(); ++i) {
                 String editedArtist = Mp3Activity.editedTags.getArtist().trim();

@@ -297,7 +297,7 @@ public class SongListAdapter extends BaseAdapter {
                     Analytics.logEvent("PlayerListAdapterClicked");
                 }
             });
-            if (Analytics.playerEnabled) {
+            if (Analytics.showPlayerIcon) {
                 holder.playButton.setVisibility(View.VISIBLE);
             } else {
                 holder.playButton.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class SongListAdapter extends BaseAdapter {
                 }
             } else {
                 holder.icon.setVisibility(View.VISIBLE);
-                if (Analytics.playerEnabled) {
+                if (Analytics.showPlayerIcon) {
                     holder.playButton.setVisibility(View.VISIBLE);
                 }
                 holder.check.setVisibility(View.GONE);

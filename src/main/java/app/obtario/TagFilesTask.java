@@ -137,7 +137,7 @@ public class TagFilesTask extends BackgroundTask {
             // batch of 10 that stops on the 4th reports 4.
             Snackbar.make(MainActivity.listView, message, Snackbar.LENGTH_LONG).i();
             if (limitReached) {
-                activity.showMessage(activity.getString(R.string.batch_limit_title));
+                activity.showBatchLimitDialog(activity.getString(R.string.batch_limit_title));
             }
 
             activity.refreshViews();
@@ -193,11 +193,11 @@ public class TagFilesTask extends BackgroundTask {
                         ProgressMessage.show(activity.getString(R.string.main_addlyrics_file_format),
                                 new Object[]{i + 1, songs.size(), ((Song) songs.get(i)).getDisplayName()});
 
-                        client.addLyrics(info, true);
+                        client.fetchLyrics(info, false, 3);
                         new ArtworkManager(MainActivity.appContext);
                         ArtworkManager.writeTrackInfo(path, info, 2);
 
-                        if (!info.getCopyright().isEmpty() && !activity.confirmContinue(true)) {
+                        if (!info.getCopyright().isEmpty() && !activity.checkTrialLimit(true)) {
                             MainActivity.taskRunning = false;
                             limitReached = true;
                             break;
@@ -210,17 +210,17 @@ public class TagFilesTask extends BackgroundTask {
                         // The first pass runs only for files that have artist and title but no
                         // cover. forceWrite makes it run whenever artist and title are present.
                         boolean enableAutoTag = (!info.getArtist().isEmpty() && !info.getTitle().isEmpty() &&
-                                info.coverArt == null && MainActivity.taskRunning && !lyricsMissing) || Analytics.forceWrite;
+                                info.coverArt == null && MainActivity.taskRunning && !lyricsMissing) || Analytics.autoTag;
 
                         if (enableAutoTag && !info.getArtist().isEmpty() && !info.getTitle().isEmpty()) {
                             ProgressMessage.show(activity.getString(R.string.main_processing_file_format),
                                     new Object[]{i + 1, songs.size(), ((Song) songs.get(i)).getDisplayName()});
 
-                            if (info.coverArt == null || Analytics.forceWrite) {
+                            if (info.coverArt == null || Analytics.autoTag) {
                                 info = client.fetchLyrics(info, true, 1);
                             }
 
-                            boolean acceptLimits = (info.getCopyright().isEmpty() && info.coverArt != null) || Analytics.forceWrite;
+                            boolean acceptLimits = (info.getCopyright().isEmpty() && info.coverArt != null) || Analytics.autoTag;
                             if (acceptLimits && !MainActivity.coverArtMode) {
                                 info = client.fetchLyrics(info, false, 3);
                             }
@@ -236,7 +236,7 @@ public class TagFilesTask extends BackgroundTask {
                                 }
 
                                 MediaLibrary.instance.updateSongTags(path, info.getArtist(), info.getTitle(),
-                                        info.getAlbum(), info.getGenre(), info.getComposer(), info.lyrics);
+                                        info.getAlbum(), info.getYear(), info.getTrackNumber(), song.duration);
 
                                 Song updated = new Song(info.path, info.getArtist(), info.getTitle(),
                                         info.getAlbum(), song.mediaId, song.artUri, song.thumbId,
@@ -248,7 +248,7 @@ public class TagFilesTask extends BackgroundTask {
                             }
 
                             if (!info.getCopyright().isEmpty() || info.coverArt != null) {
-                                if (!activity.confirmContinue(true)) {
+                                if (!activity.checkTrialLimit(true)) {
                                     MainActivity.taskRunning = false;
                                     limitReached = true;
                                     break;
@@ -263,7 +263,7 @@ public class TagFilesTask extends BackgroundTask {
                         // Second pass: a lookup by file runs when any of artist, title, album or
                         // cover is still missing, or always under forceWrite.
                         if (info.getArtist().isEmpty() || info.getTitle().isEmpty() ||
-                                info.getAlbum().isEmpty() || info.coverArt == null || Analytics.forceWrite) {
+                                info.getAlbum().isEmpty() || info.coverArt == null || Analytics.autoTag) {
 
                             // lyricsMissing stays set until the end of this iteration. If an
                             // exception jumps past that reset, the next file skips its first pass.
@@ -283,7 +283,7 @@ public class TagFilesTask extends BackgroundTask {
                                 Analytics.logEvent("FoundTrack_L");
                             }
 
-                            if (Analytics.forceWrite && Track.coverArt == null) {
+                            if (Analytics.autoTag && Track.coverArt == null) {
                                 info = client.fetchLyrics(info, true, 1);
                             }
 
@@ -292,7 +292,7 @@ public class TagFilesTask extends BackgroundTask {
                                     if (Track.coverArt != null) {
                                         info.coverArt = Track.coverArt;
                                     }
-                                    if (Track.coverArt != null && !activity.confirmContinue(true)) {
+                                    if (Track.coverArt != null && !activity.checkTrialLimit(true)) {
                                         MainActivity.taskRunning = false;
                                         limitReached = true;
                                         break;
@@ -302,7 +302,7 @@ public class TagFilesTask extends BackgroundTask {
                                 // With forceWrite, every non-empty field from the lookup
                                 // overwrites the file's tag. Without it, only empty tags are
                                 // filled.
-                                if (Analytics.forceWrite) {
+                                if (Analytics.autoTag) {
                                     if (MainActivity.autoTagMode) {
                                         if (!Track.artist.isEmpty()) info.artist = Track.artist;
                                         if (!Track.album.isEmpty()) info.setAlbum(Track.album);
@@ -315,7 +315,7 @@ public class TagFilesTask extends BackgroundTask {
                                     if (MainActivity.coverArtMode && Track.coverArt != null) {
                                         info.coverArt = Track.coverArt;
                                     }
-                                } else if (!Analytics.forceWrite) {
+                                } else if (!Analytics.autoTag) {
                                     if (MainActivity.autoTagMode) {
                                         if (info.getArtist().isEmpty()) info.artist = Track.artist;
                                         if (info.getAlbum().isEmpty()) info.setAlbum(Track.album);
@@ -330,7 +330,7 @@ public class TagFilesTask extends BackgroundTask {
                                     }
                                 }
 
-                                if (info.getCopyright().isEmpty() || Analytics.forceWrite) {
+                                if (info.getCopyright().isEmpty() || Analytics.autoTag) {
                                     info = client.fetchLyrics(info, false, 3);
                                 }
 
@@ -345,7 +345,7 @@ public class TagFilesTask extends BackgroundTask {
                                     }
 
                                     MediaLibrary.instance.updateSongTags(path, info.getArtist(), info.getTitle(),
-                                            info.getAlbum(), info.getGenre(), info.getComposer(), info.lyrics);
+                                            info.getAlbum(), info.getYear(), info.getTrackNumber(), song.duration);
 
                                     Song updated = new Song(info.path, info.getArtist(), info.getTitle(),
                                             info.getAlbum(), song.mediaId, song.artUri, song.thumbId,
@@ -357,7 +357,7 @@ public class TagFilesTask extends BackgroundTask {
                                 // Each file that got lyrics or a cover asks whether to continue.
                                 // Declining ends the batch with limitReached set.
                                 if (!info.getCopyright().isEmpty() || Track.coverArt != null || info.coverArt != null) {
-                                    if (!activity.confirmContinue(true)) {
+                                    if (!activity.checkTrialLimit(true)) {
                                         MainActivity.taskRunning = false;
                                         limitReached = true;
                                         break;

@@ -78,7 +78,7 @@ public class SongAdapter extends BaseAdapter {
         if(song!=null){
 	        viewHolder.title.setText(song.title);
 	        viewHolder.artist.setText(song.artist);
-	        viewHolder.duration.setText(DurationFormatter.format(Long.parseLong(song.durationText)));
+	        viewHolder.duration.setText(DurationFormatter.formatDuration(Long.parseLong(song.durationText)));
 	
 	        viewHolder.cover.setImageBitmap(null);
 	        viewHolder.cover.setImageResource(R.mipmap.manage);

@@ -22,10 +22,9 @@ import android.widget.TextView;
 
 import app.obtario.Analytics;
 import app.obtario.ArtworkDialog;
-import app.obtario.core.CoverRemover;
+import app.obtario.SaveTagsTask;
 import app.obtario.core.TagFragment;
-import app.obtario.core.billing.BackgroundTask;
-import app.obtario.core.billing.BackgroundTask.ProgressTask;
+import app.billing.task.BackgroundTask;
 import app.obtario.core.billing.CoverFinder;
 import app.media.DetailedSong;
 import app.media.Song;
@@ -84,7 +83,7 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
             if(!Analytics.lyricsEnabled){
                 lyricsView.setVisibility(View.GONE);
             } else {
-                setFieldText(R.id.txtLyrics, currentTrack.getLyrics());
+                setFieldText(R.id.txtLyrics, currentTrack.getCopyright());
                 lyricsView.setVisibility(View.VISIBLE);
             }
             cover.setClickable(true);
@@ -117,7 +116,7 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
         fetching = true;
         Mp3Activity.isWorking = true;
         getActivity().invalidateOptionsMenu();
-        ProgressTask fetchMoreCovers = new ProgressTask() {
+        BackgroundTask fetchMoreCovers = new BackgroundTask() {
             List<DetailedSong> covers;
             boolean showNotFound = true;
 
@@ -125,7 +124,7 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
             public void doInBackground(){
                 // Re-reads the shared tags on the worker so edits made since the page loaded are
                 // used.
-                currentSource = Mp3Activity.songInfo;
+                currentSource = Mp3Activity.selectedSong;
                 currentTrack = Mp3Activity.editedTags;
                 try {
                     // With no artist there is no search. showNotFound is cleared so the
@@ -158,8 +157,8 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                     if (hasCovers) {
                         Context c = getContext();
                         final List<DetailedSong> results = covers;
-                        ArtworkDialog.ArtworkListener l = new ArtworkDialog.ArtworkListener() {
-                        };
+                        ArtworkDialog.ArtworkListener l = new ArtworkFragment$CoverSearch$ResultListener(
+                                new ArtworkFragment$CoverSearch(ArtworkFragment.this));
 
                         ArtworkDialog artworkDialog = new ArtworkDialog(c);
                         artworkDialog.results = results;
@@ -175,8 +174,7 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                 }
             }
         };
-        BackgroundTask task = backgroundTask;
-        task.new AsyncRunner(fetchMoreCovers).execute();
+        loader.new LoadTask(fetchMoreCovers).execute();
     }
 
     /**
@@ -201,7 +199,7 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                     // null and loadFields shows the placeholder.
                     Bitmap artwork = BitmapFactory.decodeStream(imgStream);
                     imgStream.close();
-                    currentSource = Mp3Activity.songInfo;
+                    currentSource = Mp3Activity.selectedSong;
                     currentTrack = Mp3Activity.editedTags;
                     currentTrack.coverArt = artwork;
                     loadFields();
@@ -231,18 +229,18 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                 switch (item.getItemId()) {
                     case R.id.action_remove_covers: {
                         Mp3Activity activity = (Mp3Activity) getActivity();
-                        activity.runTask(new CoverRemover(activity, new ArrayList<>()));
+                        activity.runTask(new SaveTagsTask(activity, new ArrayList<>()));
                         Analytics.logEvent("FragmentRemoveCoverArt");
                         break;
                     }
                     case R.id.cover_fetch_from_web:
                         // Cleared again only by loadFields.
                         fetching = true;
-                        ((Mp3Activity) getActivity()).runAutoTag(1);
+                        ((Mp3Activity) getActivity()).autoTag(1);
                         Analytics.logEvent("FragmentGetCoverArt");
                         break;
                     case R.id.action_search_missing_tags:
-                        ((Mp3Activity) getActivity()).runAutoTag(0);
+                        ((Mp3Activity) getActivity()).autoTag(0);
                         // Reloads right after starting auto-tag, showing the tags as they stand at
                         // that moment.
                         loadFields();

@@ -60,7 +60,15 @@ public class BillingActivity extends Analytics {
 
     }
 
+    /**
+     * Drops the billing manager once the purchase is handled.
+     */
+    public void cleanUp() {
+        billingHelper = null;
+    }
+
     public class PurchaseHandler implements BillingManager.PurchaseListener {
+        public final BillingActivity activity = BillingActivity.this;
     }
 
 

@@ -17,7 +17,7 @@ public class LyricsFragment extends TagFragment implements View.OnClickListener{
 
     @Override
     public void loadFields() {
-        setFieldText(R.id.lyricsEdit, Mp3Activity.editedTags.getLyrics());
+        setFieldText(R.id.lyricsEdit, Mp3Activity.editedTags.getCopyright());
     }
 
     /**
@@ -25,7 +25,7 @@ public class LyricsFragment extends TagFragment implements View.OnClickListener{
      */
     @Override
     public void saveFields() {
-        Mp3Activity.editedTags.setLyrics( getFieldText(R.id.lyricsEdit) );
+        Mp3Activity.editedTags.setCopyright( getFieldText(R.id.lyricsEdit) );
     }
 
     /**

@@ -18,10 +18,11 @@ import android.view.View;
 import android.widget.Button;
 
 import app.obtario.Analytics;
+import app.obtario.SongListAdapter;
 import app.obtario.LyricsToggleTask;
-import app.obtario.PendingEdits;
+import app.obtario.Track;
 import app.obtario.SaveTagsTask;
-import app.obtario.TabFragment;
+import app.obtario.core.TagFragment;
 import app.media.ArtworkManager;
 import app.media.DetailedSong;
 import app.media.MediaFileScanner;
@@ -31,7 +32,7 @@ import app.player.SongInfo;
 import app.billing.DurationFormatter;
 import app.billing.TabPagerAdapter;
 import app.billing.TagLookupClient;
-import app.billing.TaskRunner;
+import app.billing.task.BackgroundTask;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.mitarix.music.player.PlayerActivity;
@@ -86,6 +87,7 @@ public class Mp3Activity extends Analytics {
     public Activity hostActivity;
     public boolean openedPlayer = false;
     public boolean tagsChanged = false;
+    public boolean tagsSaved = false;
 
     /**
      * Does nothing if artist, title or file name is null. A null song throws, and the exception is
@@ -216,7 +218,7 @@ public class Mp3Activity extends Analytics {
                     editedTags.artUri = selectedSong.artUri;
                     originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
                             editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
-                            editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.artwork);
+                            editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.coverArt);
 
 
                 }
@@ -234,14 +236,14 @@ public class Mp3Activity extends Analytics {
                 editedTags.artUri = selectedSong.artUri;
                 originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
                         editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
-                        editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.artwork);
+                        editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.coverArt);
 
             }
 
         }
 
 
-        checkStoragePermission();
+        requestStorageAccess(0);
     }
 
     /**
@@ -255,7 +257,7 @@ public class Mp3Activity extends Analytics {
     /**
      * Fragment and title lists grow together; the same index must refer to the same tab in both.
      */
-    public final void addTab(int resId, TabFragment TabFragment) {
+    public final void addTab(int resId, TagFragment TabFragment) {
         pagerAdapter.mPageFragment.add(TabFragment);
         pagerAdapter.mPageTitles.add(pagerAdapter.mContext.getString(resId));
     }
@@ -473,8 +475,8 @@ public class Mp3Activity extends Analytics {
             final BasicFragment TabFragment1 = (BasicFragment) pagerAdapter.getItem(1);
 
 
-            TabFragment0.refreshViews();
-            TabFragment1.refreshViews();
+            TabFragment0.loadFields();
+            TabFragment1.loadFields();
 
         } catch (Exception ignored) {
 
@@ -531,9 +533,9 @@ public class Mp3Activity extends Analytics {
             // Committed before the equals check and the write, so both use the latest field
             // values.
             try {
-                ((TabFragment) pagerAdapter.getItem(0)).commitChanges();
-                ((TabFragment) pagerAdapter.getItem(1)).commitChanges();
-                ((TabFragment) pagerAdapter.getItem(2)).commitChanges();
+                ((TagFragment) pagerAdapter.getItem(0)).saveFields();
+                ((TagFragment) pagerAdapter.getItem(1)).saveFields();
+                ((TagFragment) pagerAdapter.getItem(2)).saveFields();
 
 
 
@@ -558,10 +560,10 @@ public class Mp3Activity extends Analytics {
             final List<Song> changedSongs = new ArrayList<>();
 
             try {
-                runTask(new TaskRunner.BackgroundTask() {
+                runTask(new BackgroundTask() {
 
                     @Override
-                    public void onPreExecute() {
+                    public void onStart() {
 
                         isWorking = true;
                         invalidateOptionsMenu();
@@ -581,9 +583,9 @@ public class Mp3Activity extends Analytics {
                                 // value leaves saveResult as set before the task.
                                 int result = ArtworkManager.writeTrackInfo(editedTags.path, editedTags, 0);
                                 if (result == 0) {
-                                    if (editedTags.artwork != null) {
+                                    if (editedTags.coverArt != null) {
                                         // Apply the new artwork to every song of the same artist and album
-                                        if (applyArtworkToAlbum) {
+                                        if (changeCoverAlbum) {
 
                                                 String artistName = "";
                                                 String albumName = "";
@@ -607,14 +609,14 @@ public class Mp3Activity extends Analytics {
                                                         int RES = ArtworkManager.writeTrackInfo(SONG_LIST.get(i).path, editedTags, 1);
 
                                                         if (RES == 0) {
-                                                            library.saveAlbumArt(SONG_LIST.get(i), SONG_LIST.get(i).artUri, editedTags.artwork, false);
+                                                            library.saveAlbumArt(SONG_LIST.get(i), SONG_LIST.get(i).artUri, editedTags.coverArt, false);
                                                             SONG_LIST.get(i).getArtist();
                                                             SONG_LIST.get(i).getAlbum();
                                                             SONG_LIST.get(i).getTitle();
                                                             Song updatedmediaInfo = SONG_LIST.get(i);
 
                                                             Song updatedMediaInfo = new Song(updatedmediaInfo.path, updatedmediaInfo.getArtist(), updatedmediaInfo.getTitle(), updatedmediaInfo.getAlbum()
-                                                                    , updatedmediaInfo.mediaId, updatedmediaInfo.artUri, updatedmediaInfo.thumbId, updatedmediaInfo.size, updatedmediaInfo.duration, editedTags.artwork);
+                                                                    , updatedmediaInfo.mediaId, updatedmediaInfo.artUri, updatedmediaInfo.thumbId, updatedmediaInfo.size, updatedmediaInfo.duration, editedTags.coverArt);
 
                                                             changedSongs.add(updatedMediaInfo);
                                                         }
@@ -631,9 +633,9 @@ public class Mp3Activity extends Analytics {
                                     }
 
                                     // Runs whether or not artwork or album propagation applied.
-                                    library.updateSongTags(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getGenre(), editedTags.getComposer(), selectedSong.duration);
-                                    library.saveAlbumArt(selectedSong, selectedSong.artUri, editedTags.artwork, false);
-                                    Song updatedMediaInfo = new Song(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), selectedSong.mediaId, selectedSong.artUri, selectedSong.thumbId, selectedSong.size, selectedSong.duration, editedTags.artwork);
+                                    library.updateSongTags(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(), editedTags.getTrackNumber(), selectedSong.duration);
+                                    library.saveAlbumArt(selectedSong, selectedSong.artUri, editedTags.coverArt, false);
+                                    Song updatedMediaInfo = new Song(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), selectedSong.mediaId, selectedSong.artUri, selectedSong.thumbId, selectedSong.size, selectedSong.duration, editedTags.coverArt);
                                     changedSongs.add(updatedMediaInfo);
 
 
@@ -715,9 +717,9 @@ public class Mp3Activity extends Analytics {
                             }
 
 
-                            int FULL_SONG_LIST_POSITION = DurationFormatter.indexOfPath(changedSongs.get(i).path, library.getAllSongs());
+                            int FULL_SONG_LIST_POSITION = DurationFormatter.indexOfPath(changedSongs.get(i).path, library.getSongs());
                             if (FULL_SONG_LIST_POSITION != -1) {
-                                library.getAllSongs().set(FULL_SONG_LIST_POSITION, changedSongs.get(i));
+                                library.getSongs().set(FULL_SONG_LIST_POSITION, changedSongs.get(i));
                             }
 
 
@@ -779,13 +781,13 @@ public class Mp3Activity extends Analytics {
             tagsSaved = true;
             logEvent("Mp3ActivityTagsModifiedSucessfully");
 
-            onSaveCompleted();
+            showInterstitialAd();
 
 
         } else if (x == 1) {
             logEvent("Mp3ActivityTagsWereNotChanged");
 
-            onSaveCompleted();
+            showInterstitialAd();
 
         } else if (x == -1) {
             Snackbar.make(rootView, R.string.edit_savetag_error, Snackbar.LENGTH_LONG).show();
@@ -809,7 +811,7 @@ public class Mp3Activity extends Analytics {
     @Override
     public void onResume() {
         super.onResume();
-        loadBanner(R.id.addView);
+        showBannerAd(R.id.addView);
     }
 
 
@@ -819,7 +821,7 @@ public class Mp3Activity extends Analytics {
     public void autoTag(final int TYPE) {
 
 
-        runTask(new TaskRunner.BackgroundTask() {
+        runTask(new BackgroundTask() {
 
 
             @Override
@@ -834,7 +836,7 @@ public class Mp3Activity extends Analytics {
 
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
 
                 tagsChanged = false;
 
@@ -848,48 +850,48 @@ public class Mp3Activity extends Analytics {
                     isWorking = true;
                     invalidateOptionsMenu();
 
-                    PendingEdits.Loader.load(appContext, selectedSong.path);
-                    String.valueOf(PendingEdits.resultCode);
-                    String.valueOf(PendingEdits.result);
+                    Track.instance.lookup(appContext, selectedSong.path);
+                    String.valueOf(Track.resultCode);
+                    String.valueOf(Track.statusCode);
 
                     // The lookup counts only when it returned a result and a code other than -1.
-                    boolean flag = PendingEdits.result != null && PendingEdits.resultCode != -1;
+                    boolean flag = Track.statusCode != null && Track.resultCode != -1;
 
 
                     // Only non-empty values from the lookup overwrite editedTags, so fields the
                     // lookup left empty keep their current text.
-                    if (flag && !PendingEdits.artist.isEmpty()) {
+                    if (flag && !Track.artist.isEmpty()) {
                         tagsChanged = true;
                         if (TYPE == 0) {
 
 
-                            if (!PendingEdits.artist.isEmpty()) {
-                                editedTags.artist = PendingEdits.artist;
+                            if (!Track.artist.isEmpty()) {
+                                editedTags.artist = Track.artist;
                             }
-                            if (!PendingEdits.album.isEmpty()) {
-                                editedTags.setAlbum(PendingEdits.album);
+                            if (!Track.album.isEmpty()) {
+                                editedTags.setAlbum(Track.album);
                             }
-                            if (!PendingEdits.title.isEmpty()) {
-                                editedTags.title = PendingEdits.title;
+                            if (!Track.title.isEmpty()) {
+                                editedTags.title = Track.title;
                             }
-                            if (!PendingEdits.year.isEmpty()) {
-                                editedTags.setYear(PendingEdits.year);
+                            if (!Track.year.isEmpty()) {
+                                editedTags.setYear(Track.year);
                             }
-                            if (!PendingEdits.genre.isEmpty()) {
-                                editedTags.setGenre(PendingEdits.genre);
+                            if (!Track.genre.isEmpty()) {
+                                editedTags.setGenre(Track.genre);
                             }
-                            if (!PendingEdits.trackNumber.isEmpty()) {
-                                editedTags.setTrackNumber(PendingEdits.trackNumber);
+                            if (!Track.trackNumber.isEmpty()) {
+                                editedTags.setTrackNumber(Track.trackNumber);
                             }
-                            if (!PendingEdits.artwork.isEmpty()) {
-                                Bitmap temp = DurationFormatter.decodeBitmap(PendingEdits.artwork);
-                                editedTags.artwork = temp;
+                            if (!Track.coverUrl.isEmpty()) {
+                                Bitmap temp = DurationFormatter.loadCover(Track.coverUrl);
+                                editedTags.coverArt = temp;
                             }
                         } else if (TYPE == 1) {
 
-                            if (!PendingEdits.artwork.isEmpty()) {
-                                Bitmap temp = DurationFormatter.decodeBitmap(PendingEdits.artwork);
-                                editedTags.artwork = temp;
+                            if (!Track.coverUrl.isEmpty()) {
+                                Bitmap temp = DurationFormatter.loadCover(Track.coverUrl);
+                                editedTags.coverArt = temp;
                             }
 
 
@@ -899,8 +901,8 @@ public class Mp3Activity extends Analytics {
                     if (flag) {
                         // && binds tighter than ||, so forceTagLookup alone triggers this lookup,
                         // even for TYPE 1.
-                        if (editedTags.getCopyright().isEmpty() && TYPE == 0 || forceTagLookup) {
-                            editedTags = tagClient.fetchTags(editedTags, false, 3);
+                        if (editedTags.getCopyright().isEmpty() && TYPE == 0 || autoTag) {
+                            editedTags = tagClient.fetchLyrics(editedTags, false, 3);
                         }
                     }
 
@@ -915,22 +917,22 @@ public class Mp3Activity extends Analytics {
                     String OLD_COPYRIGHT = editedTags.getCopyright();
 
                     if (!editedTags.getArtist().isEmpty() && !editedTags.getTitle().isEmpty()) {
-                        if (editedTags.artwork == null && TYPE == 0) {
-                            editedTags = tagClient.fetchTags(editedTags, true, 1);
+                        if (editedTags.coverArt == null && TYPE == 0) {
+                            editedTags = tagClient.fetchLyrics(editedTags, true, 1);
                             editedTags.setCopyright(OLD_COPYRIGHT);
                             editedTags.getFileName();
                         }
-                        if (editedTags.getCopyright().isEmpty() && editedTags.artwork != null && TYPE == 0) {
+                        if (editedTags.getCopyright().isEmpty() && editedTags.coverArt != null && TYPE == 0) {
 
-                            editedTags = tagClient.fetchTags(editedTags, false, 3);
+                            editedTags = tagClient.fetchLyrics(editedTags, false, 3);
                             editedTags.setCopyright(OLD_COPYRIGHT);
                             editedTags.getFileName();
 
 
                         }
 
-                        if (PendingEdits.artwork.isEmpty() && TYPE == 1) {
-                            editedTags = tagClient.fetchTags(editedTags, true, 1);
+                        if (Track.coverUrl.isEmpty() && TYPE == 1) {
+                            editedTags = tagClient.fetchLyrics(editedTags, true, 1);
                             tagsChanged = true;
                             editedTags.getFileName();
                         }
@@ -947,5 +949,17 @@ public class Mp3Activity extends Analytics {
 
     }
 
-
+    /**
+     * Puts the library's current entries into the main list's shown songs (current) or its full
+     * list, matched by path.
+     */
+    public void refreshSongList(boolean current) {
+        List<Song> list = current ? SongListAdapter.items : SongListAdapter.allItems;
+        for (int i = 0; i < list.size(); i++) {
+            int index = DurationFormatter.indexOfPath(list.get(i).path, MediaLibrary.songs);
+            if (index != -1) {
+                list.set(i, MediaLibrary.songs.get(index));
+            }
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
         e().o(true);
 
         navTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
-        initActivity();
+        loadSettings();
 
         if (getIntent().hasExtra("TAGTYPE")) {
             String tagType = getIntent().getStringExtra("TAGTYPE");
@@ -128,7 +128,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                 // that moment, which may be the list from an earlier run.
                 adapterMode = 0;
                 sortMode = adapterMode;
-                adapter = new ObtaRioAdapter(this, items, adapterMode, adapterOptions);
+                adapter = new ObtaRioAdapter(this, items, adapterMode, showPlayerIcon);
             } else if (tagType.equals("TAG_ALBUM")) {
                 e().u(navTitles[2]);
                 try {
@@ -173,7 +173,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                 }
                 adapterMode = 1;
                 sortMode = adapterMode;
-                adapter = new ObtaRioAdapter(this, items, adapterMode, adapterOptions);
+                adapter = new ObtaRioAdapter(this, items, adapterMode, showPlayerIcon);
             } else if (tagType.equals("TAG_FOLDER")) {
                 e().u(navTitles[3]);
                 try {
@@ -187,7 +187,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
 
                     final File[] dirs = a.b.h.a.b_2.getExternalFilesDirs(this, null);
                     // Populate list storage if present.
-                    if (dirs != null) {
+                    if (dirs != null && dirs.length > 1 && dirs[0] != null && dirs[1] != null) {
                         // Roots and aliases are built only when there are at least two dirs and
                         // the first two are non-null. Otherwise the fallback below is used.
                         if (dirs.length > 1) {
@@ -265,9 +265,8 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                             if ((song.path.contains(genreListTracking.get(i))) && (song.size != null) && (!song.size.isEmpty()))
                                 sumDuration += Long.valueOf((song.size));
                         }
-                        // The sum of the size values is passed through DurationFormatter for the
-                        // footer.
-                        items.add(new TagEntry(genreList.get(i), tagFooter, DurationFormatter.format(sumDuration), 2));
+                        // The sum of the size values is formatted as a size for the footer.
+                        items.add(new TagEntry(genreList.get(i), tagFooter, DurationFormatter.formatSize(sumDuration), 2));
                     }
                     Collections.sort(items, new GenreComparator(this));
                     logEvent("SortActivityGetFolder");
@@ -276,7 +275,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                 }
                 adapterMode = 2;
                 sortMode = adapterMode;
-                adapter = new ObtaRioAdapter(this, items, adapterMode, adapterOptions);
+                adapter = new ObtaRioAdapter(this, items, adapterMode, showPlayerIcon);
             }
 
         }
@@ -371,9 +370,9 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
         if (sortMode == 2) {
             TagEntry selectedItem = (TagEntry) adapter.items.get(position);
             Intent clickIntent = new Intent(this, MainActivity.class);
-            String filter = "";
             // The alias is mapped back to the real root. For example, "/sdcard0/Music" becomes
-            // "<root0>/Music". When no alias matches, the filter stays "".
+            // "<root0>/Music". When no alias matches, the folder is already a real path.
+            String filter = selectedItem.genre;
             String aliasGenre = selectedItem.genre;
             // First replace aliases to actual storageRoot path.
             for (int i = 0; i < storageAliases.size(); i++) {
@@ -403,7 +402,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
 
             case R.id.nav_songs:
                 finish();
-                selectSection(2);
+                loadAlbumArt(2);
                 Intent intent_4 = new Intent(ObtaRioActivity.this, MainActivity.class);
                 intent_4.putExtra("FILTER", "");
                 startActivity(intent_4);
@@ -411,16 +410,16 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
             // activity
             case R.id.nav_artists:
                 finish();
-                openArtists();
+                openSortByArtist();
                 break;
             case R.id.nav_albums:
                 finish();
-                openAlbums();
+                openSortByAlbum();
 
                 break;
             case R.id.nav_folder:
                 finish();
-                openFolders();
+                openSortByFolder();
                 break;
 
 
@@ -434,7 +433,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
     @Override
     public void onResume() {
         super.onResume();
-        initAddView(R.id.addView);
+        showBannerAd(R.id.addView);
         // The count is read on each resume, so it reflects the adapter's current size.
         String count = String.valueOf(adapter.getCount());
         e().s(getString(R.string.count_song) + " " + count);

@@ -26,7 +26,7 @@ public class PermissionStorageActivity extends Analytics {
         if (requestCode == 0) {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             settings.edit().putBoolean("pref_IsAskedForPermission", true).apply();
-            checkStoragePermission();
+            requestStorageAccess(0);
         }
         if (requestCode == 0 || requestCode == 1) {
             // A refusal for code 0 keeps the activity open; a refusal for code 1 closes it.

@@ -81,7 +81,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 SongInfo playSong = playlist.get(currentIndex);
                 artist = playSong.artist;
                 title = playSong.title;
-                long songId = playSong.id;
+                long songId = playSong.albumId;
                 Uri trackUri = ContentUris.withAppendedId(
                         android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         songId);

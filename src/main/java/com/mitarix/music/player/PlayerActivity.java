@@ -364,7 +364,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
         }
 
         View addView = findViewById(R.id.addView);
-        if (showAds && !adsRemoved) {
+        if (adsAllowed && !purchased) {
             addView.setVisibility(View.VISIBLE);
         } else addView.setVisibility(View.GONE);
     }
@@ -515,7 +515,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
     @Override
     public void onResume() {
         super.onResume();
-        refreshAdView(R.id.addView);
+        showBannerAd(R.id.addView);
         if (paused) {
             paused = false;
         }
