@@ -306,6 +306,7 @@ public class ArtworkManager {
 						byte[] byteArray = stream.toByteArray();
 						
 						FileUtils utils = new FileUtils(appContext);
+						new File(coverFilePath).getParentFile().mkdirs();
 						utils.saveThumbnail(coverFilePath, bmp);
 						// The artwork is built from the saved file. Its data is then replaced with
 						// the JPEG bytes compressed at quality 100.
