@@ -112,7 +112,7 @@ public class TagFilesTask extends BackgroundTask {
                         MediaLibrary.currentSongs.remove(idx);
                         activity.listAdapter.allItems.remove(idx);
                         try {
-                            activity.listAdapter.items.remove(idx);
+                            activity.listAdapter.items.remove(deletedSongs.get(i));
                         } catch (Exception e) {}
                         activity.listAdapter.notifyDataSetChanged();
                     }
