@@ -49,14 +49,14 @@ public class FileUtils {
     /**
      * Writes the bytes of tempPath over the file at path, through the first persisted tree grant.
      * A tree "volume:folder" of the primary volume starts at the external storage directory,
-     * another volume's at /storage/volume.
+     * another volume's at the folder of the path named by the volume (/storage/volume on a device).
      */
     public boolean copyFileToTree(String path, String tempPath, Context context) {
         try {
             List<UriPermission> grants = context.getContentResolver().getPersistedUriPermissions();
             Uri tree = grants.get(0).getUri();
             String volume = DocumentsContract.getTreeDocumentId(tree).split(":")[0];
-            String root = volume.equals("primary") ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + volume;
+            String root = volume.equals("primary") ? Environment.getExternalStorageDirectory().getPath() : path.substring(0, path.indexOf("/" + volume + "/") + volume.length() + 1);
             String documentId = volume + ":" + path.substring(root.length() + 1);
             Uri document = DocumentsContract.buildDocumentUriUsingTree(tree, documentId);
             try (OutputStream out = context.getContentResolver().openOutputStream(document, "w")) {
