@@ -45,6 +45,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mitarix.music.BillingActivity;
 import com.mitarix.music.R;
 import com.mitarix.music.ObtaRioActivity;
+import com.mitarix.music.PermissionStorageActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,9 +146,8 @@ public class Analytics extends AppCompatActivity {
 
                   @Override
                   public void onConfirm() {
-                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-                     intent.addFlags(3);
-                     Analytics.this.startActivityForResult(intent, 0);
+                     // The tree picker runs in PermissionStorageActivity, which persists the grant.
+                     Analytics.this.startActivity(new Intent(Analytics.this, PermissionStorageActivity.class));
                   }
                });
             }

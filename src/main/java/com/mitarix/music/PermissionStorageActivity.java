@@ -12,6 +12,7 @@ import app.obtario.Analytics;
 
 /**
  * Asks for storage access on start with request code 1 and finishes when that answer arrives.
+ * The storage dialog's OK in every screen opens it.
  * Request code 0 also records that the user was asked and checks storage permission again.
  */
 public class PermissionStorageActivity extends Analytics {

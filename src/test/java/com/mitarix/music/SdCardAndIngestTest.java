@@ -135,11 +135,8 @@ public class SdCardAndIngestTest extends AppTestBase {
         insertSdCard();
         MainActivity main = startMain();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals("android.intent.action.OPEN_DOCUMENT_TREE", asked.intent.getAction());
-        assertEquals(0, asked.requestCode);
-
-        PermissionStorageActivity picker = Robolectric.buildActivity(PermissionStorageActivity.class).setup().get();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        PermissionStorageActivity picker = Robolectric.buildActivity(PermissionStorageActivity.class, asked).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);
         Uri tree = DocumentsContract.buildTreeDocumentUri(DOCS, "1234-ABCD:");
