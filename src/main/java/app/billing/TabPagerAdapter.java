@@ -54,6 +54,15 @@ public class TabPagerAdapter extends l {
     }
 
     /**
+     * A page beyond the pager's reach is removed, as the library's adapter detaches it (a resumed
+     * page saves its fields on the way); instantiateItem adds it again.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        mFragmentManager.beginTransaction().remove((Fragment) object).commit();
+    }
+
+    /**
      * The page leaving the screen is told it is hidden, the new one that it is visible.
      */
     @Override

@@ -1,5 +1,6 @@
-// Stand-in for the support library's ViewPager: a FrameLayout that instantiates every page of
-// its adapter at once and shows only the current one. No swiping.
+// Stand-in for the support library's ViewPager: a FrameLayout that keeps the current page and
+// one page on each side instantiated (the library's default offscreen limit), destroys pages
+// further away, and shows only the current one. No swiping.
 package android.support.v4.view;
 
 import a.b.h.j.l;
@@ -35,8 +36,8 @@ public class ViewPager extends FrameLayout {
     public List<h> S;
 
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    /** The object of each page, null while the page is not instantiated. */
     private final List<Object> items = new ArrayList<>();
-    private final List<View> pages = new ArrayList<>();
     private l adapter;
     private int current;
 
@@ -51,7 +52,6 @@ public class ViewPager extends FrameLayout {
     public void setAdapter(l adapter) {
         this.adapter = adapter;
         items.clear();
-        pages.clear();
         if (adapter == null) {
             return;
         }
@@ -60,10 +60,7 @@ public class ViewPager extends FrameLayout {
             current = Math.max(0, count - 1);
         }
         for (int i = 0; i < count; i++) {
-            items.add(adapter.instantiateItem(this, i));
-        }
-        for (Object item : items) {
-            pages.add(findPageView(item));
+            items.add(null);
         }
         showCurrent();
     }
@@ -96,24 +93,24 @@ public class ViewPager extends FrameLayout {
         listeners.add(listener);
     }
 
-    private View findPageView(Object item) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (adapter.isViewFromObject(child, item)) {
-                return child;
+    /** Destroys the pages more than one away, instantiates the others, then shows the current. */
+    private void showCurrent() {
+        for (int i = 0; i < items.size(); i++) {
+            if (Math.abs(i - current) > 1 && items.get(i) != null) {
+                adapter.destroyItem(this, i, items.get(i));
+                items.set(i, null);
             }
         }
-        return null;
-    }
-
-    private void showCurrent() {
-        for (int i = 0; i < pages.size(); i++) {
-            View page = pages.get(i);
-            if (page != null) {
-                page.setVisibility(i == current ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < items.size(); i++) {
+            if (Math.abs(i - current) <= 1 && items.get(i) == null) {
+                items.set(i, adapter.instantiateItem(this, i));
             }
         }
         if (current < items.size()) {
+            for (int i = 0; i < getChildCount(); i++) {
+                View page = getChildAt(i);
+                page.setVisibility(adapter.isViewFromObject(page, items.get(current)) ? View.VISIBLE : View.GONE);
+            }
             adapter.setPrimaryItem(this, current, items.get(current));
         }
     }
