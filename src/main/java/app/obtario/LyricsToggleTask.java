@@ -18,6 +18,13 @@ public class LyricsToggleTask extends BackgroundTask {
     public void onFinish() {
         Mp3Activity.isWorking = false;
         activity.invalidateOptionsMenu();
+
+        // The lyrics page sits at position 2 of the pager. Its views are only touched here, on
+        // the main thread.
+        LyricsFragment fragment = (LyricsFragment) activity.pagerAdapter.getItem(2);
+        try {
+            fragment.loadFields();
+        } catch (Exception exception) {}
     }
 
     @Override
@@ -27,15 +34,11 @@ public class LyricsToggleTask extends BackgroundTask {
         Mp3Activity.isWorking = true;
         activity.invalidateOptionsMenu();
 
-        // The lyrics page sits at position 2 of the pager.
-        LyricsFragment fragment = (LyricsFragment) activity.pagerAdapter.getItem(2);
         try {
             DetailedSong info = Mp3Activity.editedTags;
             TagLookupClient client = new TagLookupClient();
             client.fetchLyrics(info, false, 3);
             info.clearLyrics();
-
-            fragment.loadFields();
         } catch (Exception exception) {}
     }
 }
