@@ -150,4 +150,11 @@ public class c_2 extends b_2 {
             a = 0;
         }
     }
+
+    /** The answer of every buy task, as no store exists: 3 (billing unavailable), or -1 once disconnected. */
+    Bundle buyAnswer() {
+        Bundle result = new Bundle();
+        result.putInt("RESPONSE_CODE", d() ? 3 : -1);
+        return result;
+    }
 }

@@ -20,9 +20,6 @@ public class h implements Callable<Bundle> {
     @Override
     public Bundle call() {
         c.a.a.b.a_2.f("BillingClient", "No billing service to replace " + params.c + " with " + sku + ".");
-        Bundle result = new Bundle();
-        // -1: the connection was lost meanwhile; 3: billing unavailable.
-        result.putInt("RESPONSE_CODE", client.d() ? 3 : -1);
-        return result;
+        return client.buyAnswer();
     }
 }
