@@ -76,6 +76,7 @@ public class ObtaRioAdapter extends BaseAdapter {
                         }
                     }
                 }
+                items = filtered;
                 notifyDataSetChanged();
             } else {
                 for (TagEntry song : songs) {
@@ -164,9 +165,9 @@ public class ObtaRioAdapter extends BaseAdapter {
             }
 
             for (Song s : mp3List) {
-                // This is a substring match, so songs in subfolders, or in any path containing the
-                // same text, are queued too.
-                if (s.getPath().contains(searchPath)) {
+                // The folder is matched with its separator, so songs in subfolders are queued too,
+                // but not those of a sibling folder whose name starts the same.
+                if (s.getPath().contains(searchPath + "/")) {
                     // Long.parseLong throws on a media id that is not a number. Nothing in this
                     // method catches it.
                     mp3List2.add(new SongInfo(s.getPath(),
@@ -216,11 +217,11 @@ public class ObtaRioAdapter extends BaseAdapter {
         // by album
         if (mode == 1) {
             // Album rows keep the album name in label and the artist in title (see getView), so
-            // the search uses label.
+            // the search uses both, as a tap on the row does.
             String searchName = entry.label.toLowerCase();
 
             for (Song s : mp3List) {
-                if (s.getAlbum().toLowerCase().equalsIgnoreCase(searchName)) {
+                if (s.getAlbum().toLowerCase().equalsIgnoreCase(searchName) && s.getArtist().equalsIgnoreCase(entry.title)) {
                     mp3List2.add(new SongInfo(s.getPath(),
                                               Long.parseLong(s.mediaId),
                                               s.getTitle(),

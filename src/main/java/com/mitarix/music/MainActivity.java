@@ -90,6 +90,8 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
 
         dataManager = new MediaLibrary(appContext);
         listAdapter = new SongListAdapter(this, dataManager);
+        // a new list loads afresh, not from the rows a search of an earlier screen left
+        SongListAdapter.items = new ArrayList();
         listAdapter.thread = new HandlerThread("thumbnails");
         listAdapter.thread.start();
         listAdapter.handler = new Handler(listAdapter.thread.getLooper());

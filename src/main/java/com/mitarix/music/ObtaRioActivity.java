@@ -259,10 +259,10 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                         // Sum up the songs in folder.
                         for (int j = 0; j < songs.size(); j++) {
                             Song song = songs.get(j);
-                            // Any song whose path contains the folder also counts, including songs
+                            // Any song whose path contains the folder and "/" counts, including songs
                             // in subfolders. A null or empty size is skipped. A non-numeric size
                             // throws, and the catch below handles it.
-                            if ((song.path.contains(genreListTracking.get(i))) && (song.size != null) && (!song.size.isEmpty()))
+                            if ((song.path.contains(genreListTracking.get(i) + "/")) && (song.size != null) && (!song.size.isEmpty()))
                                 sumDuration += Long.valueOf((song.size));
                         }
                         // The sum of the size values is formatted as a size for the footer.

@@ -107,6 +107,7 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void drawerOpensTheGroupScreens() {
         MainActivity main = startMain(new Intent());
+        searchView(main).setQuery("quill", false);
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -120,6 +121,8 @@ public class BrowseTest extends AppTestBase {
             nav.getChildAt(i).performClick();
             assertEquals(types[i], shadowOf(main).getNextStartedActivity().getStringExtra("TAGTYPE"));
         }
+        nav.getChildAt(0).performClick();
+        assertEquals(4, startMain(shadowOf(main).getNextStartedActivity()).listAdapter.getCount());
     }
 
     @Test
@@ -144,6 +147,8 @@ public class BrowseTest extends AppTestBase {
         SearchView search = searchView(artists);
         search.setQuery("dessa", false);
         assertEquals(1, artists.adapter.getCount());
+        search.setQuery("nobody", false);
+        assertEquals(0, artists.adapter.getCount());
 
         artists.onOptionsItemSelected(new RoboMenuItem(R.id.nav_albums));
         assertEquals("TAG_ALBUM", shadowOf(artists).getNextStartedActivity().getStringExtra("TAGTYPE"));
@@ -165,6 +170,8 @@ public class BrowseTest extends AppTestBase {
             if (text(row, R.id.albumname).equals("Paper Harbour") && text(row, R.id.artistname).equals("Dessa Marrowlight")) {
                 dessa = i;
                 assertEquals("1 song", text(row, R.id.songcount));
+                row.findViewById(R.id.playericon).performClick();
+                assertEquals(1, ((ArrayList<SongInfo>) shadowOf(albums).getNextStartedActivity().getSerializableExtra("MP3LIST")).size());
             }
         }
         albums.onItemClick(albums.sortList, null, dessa, 0);
@@ -178,15 +185,20 @@ public class BrowseTest extends AppTestBase {
         File live = new File(musicDir, "QuillmoreEcho/live/encore.mp3");
         live.getParentFile().mkdirs();
         Files.copy(samples.get(0).toPath(), live.toPath());
+        File sibling = new File(musicDir, "QuillmoreEcho Live/cold_tea.mp3");
+        sibling.getParentFile().mkdirs();
+        Files.copy(samples.get(1).toPath(), sibling.toPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         startMain(new Intent());
         ObtaRioActivity folders = startGroups("TAG_FOLDER");
-        assertEquals(3, folders.adapter.getCount());
+        assertEquals(4, folders.adapter.getCount());
         View quill = folders.adapter.getView(1, null, folders.sortList);
         assertEquals(new File(musicDir, "QuillmoreEcho").getPath(), text(quill, R.id.artistname));
         assertEquals("2 songs", text(quill, R.id.songcount));
         long bytes = samples.get(0).length() * 2 + samples.get(2).length();
         assertEquals(DurationFormatter.formatSize(bytes), text(quill, R.id.totalsize));
+        quill.findViewById(R.id.playericon).performClick();
+        assertEquals(3, ((ArrayList<SongInfo>) shadowOf(folders).getNextStartedActivity().getSerializableExtra("MP3LIST")).size());
 
         folders.onItemClick(folders.sortList, quill, 1, 0);
         MainActivity songs = startMain(shadowOf(folders).getNextStartedActivity());
