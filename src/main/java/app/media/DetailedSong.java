@@ -74,6 +74,7 @@ public class DetailedSong extends Song {
     if (DetailedSong.class != obj.getClass()) return false;
 
     DetailedSong other = (DetailedSong) obj;
+    if (!getAlbumArtist().equals(other.getAlbumArtist())) return false;
 
     if ((coverArt != null) && (other.coverArt == null)) return false;
     if ((coverArt == null) && (other.coverArt != null)) return false;

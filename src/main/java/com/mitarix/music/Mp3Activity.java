@@ -219,6 +219,7 @@ public class Mp3Activity extends Analytics {
                     originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
                             editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
                             editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.coverArt);
+                    originalTags.albumArtist = editedTags.getAlbumArtist();
 
 
                 }
@@ -237,6 +238,7 @@ public class Mp3Activity extends Analytics {
                 originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
                         editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
                         editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.coverArt);
+                originalTags.albumArtist = editedTags.getAlbumArtist();
 
             }
 
@@ -465,8 +467,8 @@ public class Mp3Activity extends Analytics {
 
 
     /**
-     * Redraws the artwork and basic tabs after editedTags has changed; the lyrics tab is not
-     * refreshed. Errors from missing tabs are ignored.
+     * Redraws the artwork, basic and lyrics tabs after editedTags has changed. Errors from missing
+     * tabs are ignored.
      */
     public void refreshFragments() {
 
@@ -477,6 +479,7 @@ public class Mp3Activity extends Analytics {
 
             TabFragment0.loadFields();
             TabFragment1.loadFields();
+            ((LyricsFragment) pagerAdapter.getItem(2)).loadFields();
 
         } catch (Exception ignored) {
 
@@ -743,9 +746,9 @@ public class Mp3Activity extends Analytics {
 
                         }
 
-                        // Song lists are refreshed only when an auto-tag run changed fields. The
+                        // Song lists are refreshed after every successful write. The auto-tag
                         // flag is cleared after every save.
-                        if (tagsChanged) {
+                        if (!changedSongs.isEmpty()) {
                             refreshSongList(true);
                             refreshSongList(false);
 

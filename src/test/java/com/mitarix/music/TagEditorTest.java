@@ -34,6 +34,7 @@ import app.media.DetailedSong;
 import app.media.MediaLibrary;
 import app.media.Song;
 import app.obtario.ArtworkDialog;
+import app.obtario.SongListAdapter;
 import com.mitarix.music.player.PlayerActivity;
 
 import host.Catalogue;
@@ -189,6 +190,9 @@ public class TagEditorTest extends AppTestBase {
             assertEquals("4", row.getString(2));
         }
         assertEquals(values[0], MediaLibrary.songs.get(mp3.songIndex).getTitle());
+        // the main list's rows, shown and full
+        assertEquals(values[0], SongListAdapter.items.get(0).getTitle());
+        assertEquals(values[0], SongListAdapter.allItems.get(0).getTitle());
     }
 
     @Test
@@ -201,6 +205,9 @@ public class TagEditorTest extends AppTestBase {
         assertEquals(0, ShadowToast.shownToastCount());
 
         tab(mp3, 1);
+        ((TextView) box(mp3, 1, R.id.albumArtistEdit)).setText("Various");
+        save(mp3);
+        assertEquals(0, Mp3Activity.saveResult);
         ((TextView) box(mp3, 1, R.id.artistEdit)).setText("");
         ((TextView) box(mp3, 1, R.id.yearEdit)).setText("1999");
         save(mp3);
@@ -249,6 +256,7 @@ public class TagEditorTest extends AppTestBase {
         tab(mp3, 1);
         ((TextView) box(mp3, 1, R.id.commentEdit)).setText("demo");
         tab(mp3, 0);
+        tab(mp3, 1);
         shadowOf(mp3).clickMenuItem(R.id.action_search_missing_tags);
         waitFor(() -> !placeholder(mp3));
         assertEquals("Night Orchard", text(mp3, 1, R.id.albumEdit));
@@ -258,7 +266,7 @@ public class TagEditorTest extends AppTestBase {
         assertEquals("demo", text(mp3, 1, R.id.commentEdit));
         assertEquals("", text(mp3, 1, R.id.albumArtistEdit));
         String lyrics = Catalogue.TRACKS.get(2).lyrics();
-        assertEquals(lyrics, Mp3Activity.editedTags.getCopyright());
+        assertEquals(lyrics, text(mp3, 2, R.id.lyricsEdit));
 
         save(mp3);
         Tag tag = tag(file("moth_radio.mp3"));
