@@ -5,6 +5,10 @@ package host;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -54,20 +58,21 @@ public final class LookupServer {
             String artist = q.get("artist");
             Catalogue.Track t = null;
             if (path.equals("/albums")) {
-                StringBuilder json = new StringBuilder();
+                JSONArray albums = new JSONArray();
                 for (Catalogue.Track a : Catalogue.albums(artist)) {
-                    json.append(json.length() == 0 ? "" : ",").append(object(
-                        "artist", a.artist(), "album", a.album(), "cover", coverUrl(a)));
+                    albums.put(new JSONObject().put("artist", a.artist()).put("album", a.album())
+                        .put("cover", coverUrl(a)));
                 }
-                send(ex, "application/json; charset=utf-8", utf8("[" + json + "]"));
+                send(ex, "application/json; charset=utf-8", utf8(albums.toString()));
                 return;
             } else if (path.equals("/recognize")) {
                 t = Catalogue.byDuration(parseInt(q.get("duration")));
                 if (t != null) {
-                    send(ex, "application/json; charset=utf-8", utf8(object("artist", t.artist(),
-                        "title", t.title(), "album", t.album(), "year", "" + t.year(),
-                        "genre", t.genre(), "composer", t.composer(), "track", "" + t.track(),
-                        "cover", coverUrl(t))));
+                    send(ex, "application/json; charset=utf-8", utf8(new JSONObject()
+                        .put("artist", t.artist()).put("title", t.title()).put("album", t.album())
+                        .put("year", "" + t.year()).put("genre", t.genre())
+                        .put("composer", t.composer()).put("track", "" + t.track())
+                        .put("cover", coverUrl(t)).toString()));
                 }
             } else if (path.equals("/lyrics")) {
                 t = Catalogue.byTitle(artist, q.get("title"));
@@ -78,6 +83,8 @@ public final class LookupServer {
                 if (t != null) send(ex, "image/png", png(t.color(), 120));
             }
             if (t == null) ex.sendResponseHeaders(404, -1);
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 
@@ -117,27 +124,6 @@ public final class LookupServer {
         } catch (RuntimeException e) {
             return -100;
         }
-    }
-
-    /** A JSON object of string fields, from alternating names and values. */
-    static String object(String... namesAndValues) {
-        StringBuilder b = new StringBuilder("{");
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            b.append(i == 0 ? "" : ",").append(json(namesAndValues[i])).append(':')
-                .append(json(namesAndValues[i + 1]));
-        }
-        return b.append('}').toString();
-    }
-
-    static String json(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c == '\n') b.append("\\n");
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        return b.append('"').toString();
     }
 
     /** A size x size PNG filled with one RGB colour (0xRRGGBB). */

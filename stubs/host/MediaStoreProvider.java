@@ -123,7 +123,7 @@ public class MediaStoreProvider extends ContentProvider {
             albumIds.put(key, id);
         }
         if (art != null && art.getBinaryData() != null) {
-            try (Cursor c = db.rawQuery("SELECT album_art FROM albums WHERE _id=" + id, null)) {
+            try (Cursor c = db.rawQuery("SELECT album_art FROM albums WHERE _id=?", new String[] {String.valueOf(id)})) {
                 if (c.moveToFirst() && c.isNull(0)) {
                     if (artDir == null) artDir = Files.createTempDirectory("albumart").toFile();
                     String ext = "image/png".equals(art.getMimeType()) ? ".png" : ".jpg";
@@ -131,7 +131,7 @@ public class MediaStoreProvider extends ContentProvider {
                     Files.write(out.toPath(), art.getBinaryData());
                     ContentValues v = new ContentValues();
                     v.put("album_art", out.getAbsolutePath());
-                    db.update("albums", v, "_id=" + id, null);
+                    db.update("albums", v, "_id=?", new String[] {String.valueOf(id)});
                 }
             } catch (IOException e) {
                 // keep album_art null

@@ -47,9 +47,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                if (delegate != null) {
-                    delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
-                }
             }
 
             @Override
@@ -64,9 +61,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (delegate != null) {
-                    delegate.onPageScrollStateChanged(state);
-                }
             }
         });
         buildTabs();

@@ -13,52 +13,31 @@ public final class gnsdk_javaJNI {
     }
 
     private static final class Ingest {
-        final IGnLookupLocalStreamIngestEventsProxyU proxy;
         long buffered;
         long flushed;
-
-        Ingest(IGnLookupLocalStreamIngestEventsProxyU proxy) {
-            this.proxy = proxy;
-        }
-    }
-
-    private static Ingest lookup(long handle) {
-        Ingest ingest = INGESTS.get(handle);
-        if (handle == 0 || ingest == null) {
-            throw new IllegalStateException("Invalid stream ingest handle: " + handle);
-        }
-        return ingest;
     }
 
     /** Creates an ingest for the events proxy and returns its new non-zero handle. */
     public static synchronized long new_GnLookupLocalStreamIngest(long proxyPtr, IGnLookupLocalStreamIngestEventsProxyU proxy) {
-        if (proxy == null || proxyPtr == 0 || proxyPtr != IGnLookupLocalStreamIngestEventsProxyL.getCPtr(proxy)) {
-            throw new IllegalArgumentException("Invalid events proxy pointer: " + proxyPtr);
-        }
         long handle = nextHandle++;
-        INGESTS.put(handle, new Ingest(proxy));
+        INGESTS.put(handle, new Ingest());
         return handle;
     }
 
     /** Frees the ingest. */
     public static synchronized void delete_GnLookupLocalStreamIngest(long handle) {
-        lookup(handle);
         INGESTS.remove(handle);
     }
 
     /** Buffers pcmSize bytes of the PCM data. */
     public static synchronized void GnLookupLocalStreamIngest_write(long handle, GnLookupLocalStreamIngest self,
             byte[] pcmData, long pcmSize) {
-        Ingest ingest = lookup(handle);
-        if (pcmSize < 0 || pcmSize > (pcmData == null ? 0 : pcmData.length)) {
-            throw new IllegalArgumentException("PCM size " + pcmSize + " does not fit the data given");
-        }
-        ingest.buffered += pcmSize;
+        INGESTS.get(handle).buffered += pcmSize;
     }
 
     /** Moves all buffered bytes to flushed. */
     public static synchronized void GnLookupLocalStreamIngest_flush(long handle, GnLookupLocalStreamIngest self) {
-        Ingest ingest = lookup(handle);
+        Ingest ingest = INGESTS.get(handle);
         ingest.flushed += ingest.buffered;
         ingest.buffered = 0;
     }

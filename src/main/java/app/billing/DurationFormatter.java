@@ -5,9 +5,6 @@ import android.graphics.BitmapFactory;
 
 import app.media.Song;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Locale;
 
@@ -57,15 +54,7 @@ public class DurationFormatter {
      * Downloads and decodes the image at url; null when it cannot be had.
      */
     public static Bitmap loadCover(String url) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                connection.disconnect();
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        byte[] image = TagLookupClient.download(url);
+        return image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
     }
 }

@@ -9,7 +9,6 @@ import app.media.MediaLibrary;
 
 import com.mitarix.music.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,9 +27,9 @@ public class TagLookupClient {
     }
 
     /**
-     * The body of a GET as text, or null when the service has no answer.
+     * The body of a GET, or null when the service has no answer.
      */
-    public static String get(String url) {
+    public static byte[] download(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
@@ -38,9 +37,7 @@ public class TagLookupClient {
                     return null;
                 }
                 try (InputStream in = connection.getInputStream()) {
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    in.transferTo(body);
-                    return body.toString(StandardCharsets.UTF_8.name());
+                    return in.readAllBytes();
                 }
             } finally {
                 connection.disconnect();
@@ -48,6 +45,14 @@ public class TagLookupClient {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The body of a GET as text, or null.
+     */
+    public static String get(String url) {
+        byte[] body = download(url);
+        return body == null ? null : new String(body, StandardCharsets.UTF_8);
     }
 
     public static String encode(String value) {

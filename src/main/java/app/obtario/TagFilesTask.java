@@ -146,7 +146,7 @@ public class TagFilesTask extends BackgroundTask {
 
     @Override
     public void doInBackground() {
-        // Set before the loop and checked on every pass. onCancel or a declined confirmContinue
+        // Set before the loop and checked on every pass. onCancel or a declined checkTrialLimit
         // clears it, which stops the batch at the next file.
         MainActivity.taskRunning = true;
         songs = activity.listAdapter.sortedSelected();
@@ -208,7 +208,7 @@ public class TagFilesTask extends BackgroundTask {
                         DetailedSong info = ArtworkManager.readTrackInfo(path);
 
                         // The first pass runs only for files that have artist and title but no
-                        // cover. forceWrite makes it run whenever artist and title are present.
+                        // cover. Analytics.autoTag makes it run whenever artist and title are present.
                         boolean enableAutoTag = (!info.getArtist().isEmpty() && !info.getTitle().isEmpty() &&
                                 info.coverArt == null && MainActivity.taskRunning && !lyricsMissing) || Analytics.autoTag;
 
@@ -261,7 +261,7 @@ public class TagFilesTask extends BackgroundTask {
                         }
 
                         // Second pass: a lookup by file runs when any of artist, title, album or
-                        // cover is still missing, or always under forceWrite.
+                        // cover is still missing, or always under Analytics.autoTag.
                         if (info.getArtist().isEmpty() || info.getTitle().isEmpty() ||
                                 info.getAlbum().isEmpty() || info.coverArt == null || Analytics.autoTag) {
 
@@ -299,7 +299,7 @@ public class TagFilesTask extends BackgroundTask {
                                     }
                                 }
 
-                                // With forceWrite, every non-empty field from the lookup
+                                // With Analytics.autoTag, every non-empty field from the lookup
                                 // overwrites the file's tag. Without it, only empty tags are
                                 // filled.
                                 if (Analytics.autoTag) {

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 public class Snackbar {
 
-    public static final int LENGTH_INDEFINITE = -2;
     public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 

@@ -18,9 +18,7 @@ public class Fragment implements View.OnCreateContextMenuListener {
     Activity activity;
     FragmentManager manager;
     View view;
-    String tag;
     boolean resumed;
-    boolean menuVisible = true;
 
     public void onCreate(Bundle savedInstanceState) {
     }
@@ -69,18 +67,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
         return manager;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
-    public boolean isAdded() {
-        return activity != null;
-    }
-
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public void startActivityForResult(Intent intent, int requestCode) {
         requireActivity().startActivityForResult(intent, requestCode);
     }
@@ -105,11 +91,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
     }
 
     public void setMenuVisibility(boolean menuVisible) {
-        this.menuVisible = menuVisible;
-    }
-
-    public boolean isMenuVisible() {
-        return menuVisible;
     }
 
     private Activity requireActivity() {

@@ -19,12 +19,8 @@ public class FragmentTransaction {
         this.manager = manager;
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        return add(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction add(final int containerViewId, final Fragment fragment, final String tag) {
-        steps.add(() -> doAdd(containerViewId, fragment, tag));
+    public FragmentTransaction add(final int containerViewId, final Fragment fragment) {
+        steps.add(() -> doAdd(containerViewId, fragment));
         return this;
     }
 
@@ -42,7 +38,7 @@ public class FragmentTransaction {
         return -1;
     }
 
-    private void doAdd(int containerViewId, Fragment fragment, String tag) {
+    private void doAdd(int containerViewId, Fragment fragment) {
         if (fragment.activity != null) {
             throw new IllegalStateException("Fragment already added: " + fragment);
         }
@@ -58,7 +54,6 @@ public class FragmentTransaction {
 
         fragment.activity = manager.activity;
         fragment.manager = manager;
-        fragment.tag = tag;
         manager.added.add(fragment);
 
         fragment.onCreate(null);

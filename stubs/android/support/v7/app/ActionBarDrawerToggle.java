@@ -38,7 +38,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     public int g;
 
     private final DrawerLayout drawerLayout;
-    private float position;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                                  int openDrawerContentDescRes, int closeDrawerContentDescRes) {
@@ -66,9 +65,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    /** Stores the indicator position: 0 closed, 1 open. */
+    /** Sets the indicator position: 0 closed, 1 open; the plain icon has none to show. */
     public void a(float position) {
-        this.position = position;
     }
 
     @Override
@@ -77,18 +75,10 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        a(1.0F);
-        if (e) {
-            a.setActionBarDescription(g);
-        }
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        a(0.0F);
-        if (e) {
-            a.setActionBarDescription(f);
-        }
     }
 
     @Override

@@ -193,27 +193,35 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         drawerLayout.closeDrawer(Gravity.START);
-        if (id == R.id.nav_songs) {
-            startActivity(new Intent(this, MainActivity.class).putExtra("FILTER", ""));
-            finish();
-        } else if (id == R.id.nav_artists) {
-            openSortByArtist();
-        } else if (id == R.id.nav_albums) {
-            openSortByAlbum();
-        } else if (id == R.id.nav_folder) {
-            openSortByFolder();
-        } else if (id == R.id.action_select) {
-            listAdapter.setSelectMode(!listAdapter.selectMode);
-        } else if (id == R.id.action_rate) {
-            ConfirmDialog.show(this, getString(R.string.rate_text), getString(R.string.rate_title),
-                    getString(R.string.rate_ok), getString(R.string.rate_cancel), new RateDialogListener(this));
-        } else if (id == R.id.action_batch_autotag || id == R.id.action_batch_covers || id == R.id.action_batch_lyrics
-                || id == R.id.action_batch_remove_covers || id == R.id.action_batch_strip_tags || id == R.id.action_batch_delete) {
-            runBatch(id);
-        } else {
-            return super.onOptionsItemSelected(item);
+        switch (item.getItemId()) {
+            case R.id.nav_songs:
+                startActivity(new Intent(this, MainActivity.class).putExtra("FILTER", ""));
+                finish();
+                break;
+            case R.id.nav_artists:
+                openSortByArtist();
+                break;
+            case R.id.nav_albums:
+                openSortByAlbum();
+                break;
+            case R.id.nav_folder:
+                openSortByFolder();
+                break;
+            case R.id.action_rate:
+                ConfirmDialog.show(this, getString(R.string.rate_text), getString(R.string.rate_title),
+                        getString(R.string.rate_ok), getString(R.string.rate_cancel), new RateDialogListener(this));
+                break;
+            case R.id.action_batch_autotag:
+            case R.id.action_batch_covers:
+            case R.id.action_batch_lyrics:
+            case R.id.action_batch_remove_covers:
+            case R.id.action_batch_strip_tags:
+            case R.id.action_batch_delete:
+                runBatch(item.getItemId());
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }

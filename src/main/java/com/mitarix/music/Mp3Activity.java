@@ -775,7 +775,7 @@ public class Mp3Activity extends Analytics {
     }
 
     /**
-     * Only code 0 sets tagsSaved, and only codes 0 and 1 call onSaveCompleted. Code -3 also
+     * Only code 0 sets tagsSaved, and only codes 0 and 1 call showInterstitialAd. Code -3 also
      * requests storage access with request code 0.
      */
     public final void showSaveResult(final View rootView, final int x) {
@@ -902,7 +902,7 @@ public class Mp3Activity extends Analytics {
                     }
 
                     if (flag) {
-                        // && binds tighter than ||, so forceTagLookup alone triggers this lookup,
+                        // && binds tighter than ||, so the autoTag setting alone triggers this lookup,
                         // even for TYPE 1.
                         if (editedTags.getCopyright().isEmpty() && TYPE == 0 || autoTag) {
                             editedTags = tagClient.fetchLyrics(editedTags, false, 3);

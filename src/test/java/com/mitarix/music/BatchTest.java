@@ -21,7 +21,6 @@ import app.obtario.SongListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +32,6 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatchTest extends AppTestBase {
-
-    static MainActivity start(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> main.getActionBar().getSubtitle() != null);
-        return main;
-    }
 
     /** Long-presses the first named song, taps the others, then picks the batch menu item. */
     static void batch(MainActivity main, int item, String... files) {
@@ -77,7 +70,7 @@ public class BatchTest extends AppTestBase {
 
     @Test
     public void autoTagBatchFillsTagsCoversAndLyricsAndUpdatesLists() {
-        MainActivity main = start(null);
+        MainActivity main = startMain(null);
         main.onItemLongClick(MainActivity.listView, null, 0, 0);
         View row = main.listAdapter.getView(0, null, MainActivity.listView);
         assertEquals(View.VISIBLE, row.findViewById(R.id.check).getVisibility());
@@ -100,7 +93,7 @@ public class BatchTest extends AppTestBase {
 
     @Test
     public void coverLyricsRemoveCoverAndStripBatches() {
-        MainActivity main = start(null);
+        MainActivity main = startMain(null);
         batch(main, R.id.action_batch_covers, "lantern_steps.mp3");
         DetailedSong lantern = ArtworkManager.readTrackInfo(path("lantern_steps.mp3"));
         assertNotNull(lantern.coverArt);
@@ -124,7 +117,7 @@ public class BatchTest extends AppTestBase {
     public void deleteBatchInArtistViewRemovesOnlyTheChosenSong() {
         Intent artist = new Intent(app, MainActivity.class).putExtra("FILTER", "Dessa Marrowlight")
                 .putExtra("SORT_TYPE", "0").putExtra("ACTION_BAR_TITLE", "Dessa Marrowlight");
-        MainActivity main = start(artist);
+        MainActivity main = startMain(artist);
         assertEquals(2, main.listAdapter.getCount());
         batch(main, R.id.action_batch_delete, "kettle_song.mp3");
         assertTrue(ShadowToast.showedToast("1 files deleted"));
@@ -137,7 +130,7 @@ public class BatchTest extends AppTestBase {
     @Test
     public void trialLetsTwentyFiveFilesThroughThenOffersPro() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_count", 24).commit();
-        MainActivity main = start(null);
+        MainActivity main = startMain(null);
         batch(main, R.id.action_batch_lyrics, "kettle_song.mp3", "seven_gates_down.mp3", "moth_radio.mp3");
         // a stored 24 lets the 25th file through, a stored 25 stops the batch before the next file
         assertEquals(26, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_count", 0));

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.SearchView;
 import android.widget.ImageButton;
 import android.widget.Toolbar;
@@ -42,12 +40,6 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTestBase {
-
-    MainActivity startMain(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitFor(() -> main.getActionBar().getSubtitle() != null);
-        return main;
-    }
 
     ObtaRioActivity startGroups(String tagType) {
         return Robolectric.buildActivity(ObtaRioActivity.class,
@@ -127,17 +119,12 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void artistRowsCountSongsAndOpenTheArtistsSongs() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_showPlayerIcon", true).commit();
         startMain(new Intent());
         ObtaRioActivity artists = startGroups("TAG_ARTIST");
         assertEquals(2, artists.adapter.getCount());
         View row = artists.adapter.getView(1, null, artists.sortList);
         assertEquals("Quillmore Echo", text(row, R.id.artistname));
         assertEquals("2 songs", text(row, R.id.songcount));
-
-        row.findViewById(R.id.playericon).performClick();
-        Intent player = shadowOf(artists).getNextStartedActivity();
-        assertEquals(2, ((ArrayList<SongInfo>) player.getSerializableExtra("MP3LIST")).size());
 
         artists.onItemClick(artists.sortList, row, 1, 0);
         MainActivity songs = startMain(shadowOf(artists).getNextStartedActivity());

@@ -77,12 +77,6 @@ public class PlayerTest extends AppTestBase {
         return c;
     }
 
-    MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getActionBar().getSubtitle() != null);
-        return main;
-    }
-
     void press(PlayerActivity p, String button) {
         p.controller.findViewById(Resources.getSystem().getIdentifier(button, "id", "android")).performClick();
         waitFor(() -> service.isPlaying());
@@ -95,7 +89,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void songRowPlayButtonPlaysWithNotificationAndMenuModesReachServiceAtNextTrack() {
-        MainActivity main = main();
+        MainActivity main = startMain(null);
         View button = main.listAdapter.getView(3, null, MainActivity.listView).findViewById(R.id.player_button);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -127,7 +121,7 @@ public class PlayerTest extends AppTestBase {
     @Test
     public void groupPlayButtonQueuesTheGroupForNextPreviousTapAndLongPress() {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing thumbnail decodes to null
-        main();
+        startMain(null);
         waitFor(() -> new File(app.getCacheDir(), "albumthumbs/2").exists());
         ObtaRioActivity artists = Robolectric.buildActivity(ObtaRioActivity.class,
                 new Intent(app, ObtaRioActivity.class).putExtra("TAGTYPE", "TAG_ARTIST")).setup().get();
@@ -160,7 +154,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void editorPlayGoesBackToEditorExitsToMainAndLeavingStopsService() {
-        MainActivity main = main();
+        MainActivity main = startMain(null);
         shadowOf(MainActivity.listView).performItemClick(0); // the editor
         Mp3Activity editor = Robolectric.buildActivity(Mp3Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(editor).clickMenuItem(R.id.action_play);

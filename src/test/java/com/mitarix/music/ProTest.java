@@ -120,7 +120,7 @@ public class ProTest extends AppTestBase {
         Analytics.adsAllowed = true;
         ShadowLog.clear();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("pref_count", 40).commit();
-        MainActivity paid = BatchTest.start(main);
+        MainActivity paid = startMain(main);
         assertTrue(Analytics.purchased);
         BatchTest.batch(paid, R.id.action_batch_lyrics, "moth_radio.mp3");
         assertTrue(ShadowToast.showedToast("1 files processed"));
@@ -148,7 +148,7 @@ public class ProTest extends AppTestBase {
 
     @Test
     public void unpaidAppRequestsBannerAndInterstitialAndLogsEvents() {
-        MainActivity main = BatchTest.start(null);
+        MainActivity main = startMain(null);
         assertTrue(log("Ads").contains("banner"));
         assertTrue(log("FirebaseAnalytics").contains("Logging event: select_content"));
         assertTrue(saveInEditor(main).contains("interstitial"));

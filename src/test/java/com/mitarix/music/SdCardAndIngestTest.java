@@ -107,12 +107,6 @@ public class SdCardAndIngestTest extends AppTestBase {
         Robolectric.buildContentProvider(SdCardDocuments.class).create(info);
     }
 
-    MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getActionBar().getSubtitle() != null);
-        return main;
-    }
-
     /** Opens the editor on the sample with the cover, types a title and saves. */
     Mp3Activity saveTitle(String title) {
         String path = samples.get(3).getPath();
@@ -133,7 +127,7 @@ public class SdCardAndIngestTest extends AppTestBase {
     @Test
     public void grantedTreeLetsEditorSaveAndRemoveCoverOfReadOnlyFile() throws Exception {
         insertSdCard();
-        MainActivity main = startMain();
+        MainActivity main = startMain(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Intent asked = shadowOf(main).getNextStartedActivity();
         PermissionStorageActivity picker = Robolectric.buildActivity(PermissionStorageActivity.class, asked).setup().get();
@@ -169,7 +163,7 @@ public class SdCardAndIngestTest extends AppTestBase {
         assertTrue(app.getContentResolver().getPersistedUriPermissions().isEmpty());
 
         insertSdCard();
-        startMain();
+        startMain(null);
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.cancel).performClick();
         assertTrue(Analytics._IsAskedForPermission);

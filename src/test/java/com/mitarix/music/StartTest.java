@@ -40,8 +40,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void mainScreenListsTheLibrarySorted() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.getActionBar().getSubtitle() != null);
+        MainActivity main = startMain(null);
         assertEquals(main.getString(R.string.count_song) + " 4", main.getActionBar().getSubtitle().toString());
         View row = main.listAdapter.getView(0, null, MainActivity.listView);
         assertEquals("Dessa Marrowlight", ((TextView) row.findViewById(R.id.artist)).getText().toString());

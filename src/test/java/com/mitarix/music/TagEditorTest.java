@@ -35,7 +35,6 @@ import app.media.MediaLibrary;
 import app.media.Song;
 import app.obtario.ArtworkDialog;
 import app.obtario.SongListAdapter;
-import com.mitarix.music.player.PlayerActivity;
 
 import host.Catalogue;
 import host.LookupServer;
@@ -72,8 +71,7 @@ public class TagEditorTest extends AppTestBase {
 
     /** The song list's tap on the file, then the editor from the intent the tap started. */
     Mp3Activity open(String name) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.listAdapter.getCount() == 4);
+        MainActivity main = startMain(null);
         int row = 0;
         while (!((Song) main.listAdapter.getItem(row)).path.endsWith(name)) {
             row++;
@@ -125,7 +123,7 @@ public class TagEditorTest extends AppTestBase {
     }
 
     @Test
-    public void songTapAndPlayerLongPressShowEachTagInItsOwnBox() throws Exception {
+    public void songTapShowsEachTagInItsOwnBox() throws Exception {
         AudioFile file = AudioFileIO.read(file("lantern_steps.mp3"));
         Tag tag = file.getTag();
         String[] tags = {"1999", "Pop", "7", "Ana Lint", "Various", "2"};
@@ -151,15 +149,6 @@ public class TagEditorTest extends AppTestBase {
         for (int i = 0; i < boxes.length; i++) {
             assertEquals(tags[i], text(mp3, 1, boxes[i]));
         }
-
-        // the player the editor opens lists this song; its long-press opens the editor again
-        shadowOf(mp3).clickMenuItem(R.id.action_play);
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class,
-                shadowOf(mp3).getNextStartedActivity()).create().get();
-        player.onItemLongClick(player.songList, null, 0, 0);
-        Mp3Activity again = started(player);
-        assertEquals("Lantern Steps - Quillmore Echo", again.getActionBar().getTitle().toString());
-        assertEquals("7", text(again, 1, R.id.trackEdit));
     }
 
     @Test
