@@ -65,7 +65,7 @@ public class ArtworkManager {
 			AudioFile f = AudioFileIO.read(new File(song.path));
 			// The embedded picture is only read for paths ending in mp3 or flac. A file without
 			// artwork makes getFirstArtwork return null, which ends in the null-pointer catch.
-			if(song.path.endsWith("mp3") || song.path.endsWith("flac")) {
+			if(song.path.toLowerCase().endsWith("mp3") || song.path.toLowerCase().endsWith("flac")) {
 				Tag tag = f.getTag();
 				byte[] coverBytes = tag.getFirstArtwork().getBinaryData();
 				if (coverBytes != null) {

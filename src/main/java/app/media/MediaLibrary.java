@@ -72,6 +72,7 @@ public class MediaLibrary {
                                       null);
             if (cursor.moveToFirst()) {
                 String path = cursor.getString(cursor.getColumnIndex("album_art"));
+                cursor.close();
 
                 // load the artwork synchronously through the image loader
                 k loader = c.c.a.c_2.d(context);
@@ -96,6 +97,7 @@ public class MediaLibrary {
 
                 return b2;
             } else {
+                cursor.close();
                 return null;
             }
         } catch (Exception exc) {
@@ -132,14 +134,15 @@ public class MediaLibrary {
             String size = musicCursor.getString(5);
             String duration = musicCursor.getString(6);
 
-            // only supported audio files are loaded
-            if (!data.endsWith("mp3") &&
-                !data.endsWith("flac") &&
-                !data.endsWith("wma") &&
-                !data.endsWith("wav") &&
-                !data.endsWith("mp4") &&
-                !data.endsWith("m4a") &&
-                !data.endsWith("ogg")) {
+            // only supported audio files are loaded, whatever the case of the extension
+            String lowerCasePath = data.toLowerCase();
+            if (!lowerCasePath.endsWith("mp3") &&
+                !lowerCasePath.endsWith("flac") &&
+                !lowerCasePath.endsWith("wma") &&
+                !lowerCasePath.endsWith("wav") &&
+                !lowerCasePath.endsWith("mp4") &&
+                !lowerCasePath.endsWith("m4a") &&
+                !lowerCasePath.endsWith("ogg")) {
                     continue;
             }
 

@@ -15,7 +15,7 @@ public class Song implements Serializable {
   public String artist;
   public String album;
   public String fileName;
-  public Bitmap albumArt;
+  public transient Bitmap albumArt;
   public String mediaId;
   public String artUri;
   public String duration;

@@ -304,6 +304,7 @@ public class Analytics extends AppCompatActivity {
          public void run() {
             MediaLibrary library = MediaLibrary.instance;
             int mode = runMode;
+            Cursor cursor = null;
 
             try {
                if(mode != 2) {
@@ -328,7 +329,7 @@ public class Analytics extends AppCompatActivity {
 
                ArrayList<Song> list = new ArrayList<>();
                String[] projection = new String[]{"_id", "artist", "title", "_data", "album", "_display_name", "duration", "album_id"};
-               Cursor cursor = library.context.getContentResolver()
+               cursor = library.context.getContentResolver()
                      .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, "is_music != 0", null, null);
 
                // The cursor columns follow the projection order above: 0 = _id through 7 =
@@ -342,11 +343,11 @@ public class Analytics extends AppCompatActivity {
                   String displayName = cursor.getString(5);
                   String duration = cursor.getString(6);
                   String albumId = cursor.getString(7);
-                  // endsWith is case-sensitive, so a file named with an upper-case extension such
-                  // as .MP3 is skipped.
-                  if(!path.endsWith("mp3") && !path.endsWith("flac") && !path.endsWith("wma")
-                        && !path.endsWith("wav") && !path.endsWith("mp4") && !path.endsWith("m4a")
-                        && !path.endsWith("ogg")) {
+                  // The extension is compared in lower case, so a file named .MP3 is kept.
+                  String lowerCasePath = path.toLowerCase();
+                  if(!lowerCasePath.endsWith("mp3") && !lowerCasePath.endsWith("flac") && !lowerCasePath.endsWith("wma")
+                        && !lowerCasePath.endsWith("wav") && !lowerCasePath.endsWith("mp4") && !lowerCasePath.endsWith("m4a")
+                        && !lowerCasePath.endsWith("ogg")) {
                      continue;
                   }
 
@@ -389,6 +390,9 @@ public class Analytics extends AppCompatActivity {
                cursor.close();
                Collections.sort(list, new SongComparator(library));
             } catch (Exception e) {
+               if(cursor != null) {
+                  cursor.close();
+               }
             }
 
             List<Song> songs = MediaLibrary.songs;

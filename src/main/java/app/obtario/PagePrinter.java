@@ -3,6 +3,7 @@ package app.obtario;
 import android.content.Context;
 import android.print.PrintAttributes;
 import android.print.PrintManager;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,7 +29,7 @@ public class PagePrinter {
                 PagePrinter.this.webView = null;
             }
         });
-        String html = "<html><body>" + String.format("<h1>%s</h1><p>%s</p>", new Object[]{track.getTitle(), track.getCopyright().replace("\n", "<br />")}) + "</body></html>";
+        String html = "<html><body>" + String.format("<h1>%s</h1><p>%s</p>", new Object[]{TextUtils.htmlEncode(track.getTitle()), TextUtils.htmlEncode(track.getCopyright()).replace("\n", "<br />")}) + "</body></html>";
         this.webView.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null);
     }
 }

@@ -266,7 +266,7 @@ public class SongListAdapter extends BaseAdapter {
             StringBuilder append = builder.append(duration).append(" - ");
             try {
                 size = DurationFormatter.formatSize(Long.parseLong(item.size));
-            } catch (StringIndexOutOfBoundsException e) {
+            } catch (Exception e) {
             }
             sizeDurationView.setText(append.append(size).toString());
             holder.check.setTag(item);

@@ -265,8 +265,8 @@ public class TagFilesTask extends BackgroundTask {
                         if (info.getArtist().isEmpty() || info.getTitle().isEmpty() ||
                                 info.getAlbum().isEmpty() || info.coverArt == null || Analytics.autoTag) {
 
-                            // lyricsMissing stays set until the end of this iteration. If an
-                            // exception jumps past that reset, the next file skips its first pass.
+                            // lyricsMissing stays set until the end of this iteration, or until
+                            // an exception ends it.
                             lyricsMissing = true;
                             ProgressMessage.show(activity.getString(R.string.main_processing_file_format),
                                     new Object[]{i + 1, songs.size(), ((Song) songs.get(i)).getDisplayName()});
@@ -389,6 +389,7 @@ public class TagFilesTask extends BackgroundTask {
                 }
             } catch (Exception e) {
                 String message = e.getMessage();
+                lyricsMissing = false;
             }
         }
     }
