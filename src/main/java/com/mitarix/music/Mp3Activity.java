@@ -129,8 +129,8 @@ public class Mp3Activity extends Analytics {
         ArrayList<String> ARTIST_LIST = new ArrayList<>();
 
 
-        // MP3INFO wins over PLAYERINFO. The player path is matched against MediaLibrary.songs.
-        // Without a match, the static selectedSong keeps whatever value it already had.
+        // MP3INFO wins over PLAYERINFO. The player path is matched against MediaLibrary.songs, and
+        // its position there is the index for save next. Without a match there is no song.
         if (getIntent().hasExtra("MP3INFO")) {
             selectedSong = (Song) getIntent().getSerializableExtra("MP3INFO");
         } else if (getIntent().hasExtra("PLAYERINFO")) {
@@ -142,6 +142,9 @@ public class Mp3Activity extends Analytics {
 
             if (MP3POS != -1) {
                 selectedSong = MediaLibrary.songs.get(MP3POS);
+                getIntent().putExtra("MP3INDEX", MP3POS);
+            } else {
+                selectedSong = null;
             }
 
 
@@ -205,9 +208,9 @@ public class Mp3Activity extends Analytics {
 
             // A "save next" restart sets REFRESH_ACTIVITY to "1", and the tags are then reread
             // from the new file. The result of the save that caused the restart is shown either
-            // way.
+            // way. A recreated activity (savedInstanceState set) keeps the static tags and edits.
             if (getIntent().hasExtra("REFRESH_ACTIVITY")) {
-                if (getIntent().getStringExtra("REFRESH_ACTIVITY").equals("1")) {
+                if (getIntent().getStringExtra("REFRESH_ACTIVITY").equals("1") && savedInstanceState == null) {
                     resetTags();
 
 
@@ -227,7 +230,7 @@ public class Mp3Activity extends Analytics {
 
                 showSongTitle(editedTags);
 
-            } else {
+            } else if (savedInstanceState == null) {
 
 
                 resetTags();
@@ -242,6 +245,9 @@ public class Mp3Activity extends Analytics {
 
             }
 
+        } else {
+            // Without a song there are no tabs and nothing to edit.
+            finish();
         }
 
 
@@ -842,6 +848,8 @@ public class Mp3Activity extends Analytics {
             public void onStart() {
 
                 tagsChanged = false;
+                isWorking = true;
+                invalidateOptionsMenu();
 
 
             }
@@ -850,8 +858,6 @@ public class Mp3Activity extends Analytics {
             @Override
             public void doInBackground() {
                 try {
-                    isWorking = true;
-                    invalidateOptionsMenu();
 
                     Track.instance.lookup(appContext, selectedSong.path);
                     String.valueOf(Track.resultCode);

@@ -79,6 +79,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
             String tagType = getIntent().getStringExtra("TAGTYPE");
             if (tagType.equals("TAG_ARTIST")) {
                 e().u(navTitles[1]);
+                items = new ArrayList<TagEntry>();
                 try {
                     songs = MediaLibrary.instance.loadSongs(0);
                     ArrayList<String> artistList = new ArrayList<>();
@@ -86,7 +87,6 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                     // One list keeps every song's artist, duplicates included, for counting. The
                     // other list is deduplicated into tag titles.
                     ArrayList<String> artistTracking = new ArrayList<>();
-                    items = new ArrayList<TagEntry>();
 
                     // Main data (all artists - including dups) is written to artistList.
                     for (Song s : songs) {
@@ -124,18 +124,18 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                     logEvent("SortActivityGetArtist");
                 } catch (Exception e) {
                 }
-                // If loading or building threw, the error was dropped. items keeps its state at
-                // that moment, which may be the list from an earlier run.
+                // If loading or building threw, the error was dropped. items keeps the rows built
+                // up to that moment.
                 adapterMode = 0;
                 sortMode = adapterMode;
                 adapter = new ObtaRioAdapter(this, items, adapterMode, showPlayerIcon);
             } else if (tagType.equals("TAG_ALBUM")) {
                 e().u(navTitles[2]);
+                items = new ArrayList<TagEntry>();
                 try {
                     songs = MediaLibrary.instance.loadSongs(0);
                     ArrayList<String> albumList = new ArrayList<>();
                     ArrayList<String> albumTracking = new ArrayList<>();
-                    items = new ArrayList<TagEntry>();
                     for (Song s : songs) {
                         // The key is album|artist, so the same album name by two artists stays
                         // separate. For example, "Hits|A" and "Hits|B" are two entries.
@@ -159,9 +159,8 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                             if ((s.getAlbum() + "|" + s.getArtist()).equalsIgnoreCase(albumList.get(i))) {
                                 albumArtist = s.getArtist();
                                 albumArtUri = s.artUri;
-                                // Cutting at the first bar leaves the album title. An album name
-                                // that itself contains '|' is cut at its own bar.
-                                albumList.set(i, albumList.get(i).substring(0, (albumList.get(i)).indexOf("|")));
+                                // The key's album part is the song's album title, bars and all.
+                                albumList.set(i, s.getAlbum());
                                 break;
                             }
                         }
@@ -193,23 +192,23 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                         if (dirs.length > 1) {
                             if ((dirs[0] != null) && (dirs[1] != null)) {
                                 for (int i = 0; i < dirs.length; i++) {
-                                    storageRoots.add(String.valueOf(dirs[i]));
                                     // For example, ".../emulated/0/Android/data/x/files" becomes
-                                    // the root ".../emulated/0" with the alias "/sdcard0". A
-                                    // position of 0 or less leaves the root unchanged.
-                                    int posAndroid = storageRoots.get(i).lastIndexOf("/Android");
+                                    // the root ".../emulated/0" with the alias "/sdcard0". A dir
+                                    // without "/Android" (or an unmounted, null one) is skipped.
+                                    int posAndroid = String.valueOf(dirs[i]).lastIndexOf("/Android");
                                     if (posAndroid > 0) {
-                                        storageRoots.set(i, storageRoots.get(i).substring(0, posAndroid));
-                                        // Inserting at index i keeps aliases aligned with
-                                        // storageRoots by index. This holds only while every
-                                        // earlier root also received an alias.
-                                        storageAliases.add(i, "/sdcard" + String.valueOf(i));
+                                        storageRoots.add(String.valueOf(dirs[i]).substring(0, posAndroid));
+                                        // Roots and aliases are added together, so they stay
+                                        // aligned by index.
+                                        storageAliases.add("/sdcard" + String.valueOf(i));
                                     }
                                 }
                             }
                         }
                         String aliasesSong = "";
                         for (Song s : songs) {
+                            // A song outside every root keeps its own path.
+                            aliasesSong = s.path;
                             for (int i = 0; i < storageRoots.size(); i++) {
                                 if (s.path.contains(storageRoots.get(i))) {
                                     aliasesSong = s.path.replace(storageRoots.get(i), storageAliases.get(i));

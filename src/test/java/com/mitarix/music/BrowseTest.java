@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -190,6 +192,18 @@ public class BrowseTest extends AppTestBase {
         folders.onItemClick(folders.sortList, quill, 1, 0);
         MainActivity songs = startMain(shadowOf(folders).getNextStartedActivity());
         assertEquals(2, songs.listAdapter.getCount());
+    }
+
+    @Test
+    @Config(shadows = SdCardAndIngestTest.AppDirPerVolume.class)
+    public void withTwoStorageVolumesFoldersOutsideThemAreListed() {
+        ShadowEnvironment.addExternalDir("emulated");
+        ShadowEnvironment.addExternalDir("1234-ABCD");
+        startMain(new Intent());
+        ObtaRioActivity folders = startGroups("TAG_FOLDER");
+        assertEquals(2, folders.adapter.getCount());
+        View row = folders.adapter.getView(1, null, folders.sortList);
+        assertEquals(new File(musicDir, "QuillmoreEcho").getPath(), text(row, R.id.artistname));
     }
 
     @Test

@@ -35,6 +35,7 @@ import app.media.MediaLibrary;
 import app.media.Song;
 import app.obtario.ArtworkDialog;
 import app.obtario.SongListAdapter;
+import app.player.SongInfo;
 
 import host.Catalogue;
 import host.LookupServer;
@@ -48,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -237,6 +239,27 @@ public class TagEditorTest extends AppTestBase {
         assertTrue(((ViewGroup) next.tabStrip.getChildAt(0)).getChildAt(1).isSelected());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(toast(R.string.main_autotagged_file_saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatingTheEditorKeepsUnsavedEdits() {
+        MainActivity main = startMain(null);
+        main.onItemClick(MainActivity.listView, null, 0, 0);
+        ActivityController<Mp3Activity> c = Robolectric.buildActivity(Mp3Activity.class, shadowOf(main).getNextStartedActivity()).setup();
+        tab(c.get(), 1);
+        ((TextView) box(c.get(), 1, R.id.yearEdit)).setText("1999");
+        c.recreate();
+        assertEquals("1999", text(c.get(), 1, R.id.yearEdit));
+    }
+
+    @Test
+    public void fromThePlayerATrackNotInTheLibraryClosesTheEditor() {
+        startMain(null);
+        Mp3Activity.selectedSong = null;
+        SongInfo gone = new SongInfo(new File(musicDir, "gone.mp3").getPath(), 9, "Gone", "Nobody", "", "7000");
+        Mp3Activity mp3 = Robolectric.buildActivity(Mp3Activity.class,
+                new Intent(app, Mp3Activity.class).putExtra("PLAYERINFO", gone)).setup().get();
+        assertTrue(mp3.isFinishing());
     }
 
     @Test
