@@ -61,6 +61,9 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
      */
     @Override
     public void loadFields() {
+        // This reset is what re-enables the menu after a "fetch from web" action. That action
+        // sets the flag and only clears it here on the next reload, whether or not it succeeds.
+        fetching = false;
         try {
             ImageView cover = (ImageView) getView().findViewById(R.id.coverImg);
             progressBar = (ProgressBar) getView().findViewById(R.id.progressBar_circle_cover);
@@ -88,9 +91,6 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
             }
             cover.setClickable(true);
             cover.setOnClickListener(this);
-            // This reset is what re-enables the menu after a "fetch from web" action. That action
-            // sets the flag and only clears it here on the next reload.
-            fetching = false;
         } catch(Exception e){
         }
     }
@@ -127,12 +127,11 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                 currentSource = Mp3Activity.selectedSong;
                 currentTrack = Mp3Activity.editedTags;
                 try {
-                    // With no artist there is no search. showNotFound is cleared so the
-                    // missing-artist message is not followed by "cover not found".
+                    // With no artist there is no search. showNotFound is cleared so onFinish shows
+                    // the missing-artist message instead of "cover not found".
                     if (!currentTrack.getArtist().isEmpty()) {
                         covers = coverFinder.fetchMoreCovers(currentTrack);
                     } else {
-                        Snackbar.make(getView(), R.string.edit_missing_artist_title, Snackbar.LENGTH_LONG).show();
                         showNotFound = false;
                     }
                 } catch(Exception e){
@@ -169,6 +168,8 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                     // Shown only when a search actually ran, found nothing or failed.
                     if(!hasCovers && showNotFound) {
                         Snackbar.make(getView(), R.string.cover_not_found, Snackbar.LENGTH_LONG).show();
+                    } else if (!showNotFound) {
+                        Snackbar.make(getView(), R.string.edit_missing_artist_title, Snackbar.LENGTH_LONG).show();
                     }
                 } catch(Exception e){
                 }

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.MediaController;
 import android.widget.TextView;
 
 import app.player.SongInfo;
@@ -116,6 +117,26 @@ public class PlayerTest extends AppTestBase {
         press(p, "next");
         assertTrue(service.shuffleMode);
         assertTrue(service.repeatMode);
+    }
+
+    @Test
+    public void pauseKeepsTheTimesEachTrackShowsOneControllerAndAnEndedTrackPlaysTheNext() {
+        shadowOf(service.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        MainActivity main = startMain(null);
+        main.listAdapter.getView(3, null, MainActivity.listView).findViewById(R.id.player_button).performClick();
+        PlayerActivity p = play(shadowOf(main).getNextStartedActivity()).get();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5000));
+        p.controller.findViewById(Resources.getSystem().getIdentifier("pause", "id", "android")).performClick();
+        assertFalse(service.isPlaying());
+        assertTrue(p.getCurrentPosition() >= 5000);
+        assertEquals(180000, p.getDuration());
+
+        MediaController first = p.controller;
+        press(p, "next");
+        assertFalse(first.isShowing());
+        assertTrue(p.controller.isShowing());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(180001)); // the track ends: the next one plays
+        waitFor(() -> service.isPlaying());
     }
 
     @Test

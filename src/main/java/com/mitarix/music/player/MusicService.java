@@ -77,7 +77,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
             mediaPlayer.reset();
             int index = currentIndex;
-            if (playlist.size()>=index) {
+            if (playlist.size()>index) {
                 SongInfo playSong = playlist.get(currentIndex);
                 artist = playSong.artist;
                 title = playSong.title;
@@ -168,9 +168,10 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // Only a track whose position got past 0 advances the playlist.
+        // Only a track whose position got past 0 advances the playlist. The player is stopped,
+        // not reset, since playNext stops it again.
         if(mediaPlayer.getCurrentPosition()>0){
-            mp.reset();
+            mp.stop();
             playNext();
         }
     }

@@ -99,7 +99,8 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
                 if(musicService!=null) {
                     nowPlayingTitle = musicService.artist + " - " + musicService.title;
                     e().u(nowPlayingTitle);
-                    // A new controller is built for each track.
+                    // A new controller is built for each track, once the previous one is hidden.
+                    controller.hide();
                     setupController();
                     controller.show(0);
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -188,15 +189,15 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
 
     @Override
     public int getCurrentPosition() {
-        // This needs isPlaying, so while paused both position and duration report 0.
-        if (musicService != null && serviceBound && musicService.isPlaying())
+        // This needs isPlaying or a pause by the user; otherwise position and duration report 0.
+        if (musicService != null && serviceBound && (musicService.isPlaying() || pausedByUser))
             return musicService.mediaPlayer.getCurrentPosition();
         else return 0;
     }
 
     @Override
     public int getDuration() {
-        if (musicService != null && serviceBound && musicService.isPlaying())
+        if (musicService != null && serviceBound && (musicService.isPlaying() || pausedByUser))
             return musicService.mediaPlayer.getDuration();
         else return 0;
     }
@@ -347,6 +348,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
 
         if(getIntent().hasExtra("PLAYERACTIONBARTITLE")) {
             actionBarTitle = getIntent().getStringExtra("PLAYERACTIONBARTITLE");
+            e().u(actionBarTitle);
         }
         if(getIntent().hasExtra("CALLEDFROMACTIVTY")) {
             calledFrom = getIntent().getStringExtra("CALLEDFROMACTIVTY");
@@ -382,8 +384,8 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
     public void onDestroy() {
 
         if (notificationManager != null) notificationManager.cancel(2);
-        // All teardown depends on musicService having been set by onServiceConnected.
-        if (musicService != null) {
+        // All teardown depends on the binding made in onStart, connected or not.
+        if (serviceIntent != null) {
             unbindService(serviceConnection);
             d_2 broadcastMgr = this.broadcastManager;
             BroadcastReceiver receiver = this.playbackReceiver;
@@ -430,6 +432,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
             // Position indexes tracks, which is the service playlist. If the service is not
             // connected yet, the exception is swallowed and the tap does nothing.
             musicService.currentIndex = position;
+            pausedByUser = false;
             musicService.mediaPlayer.stop();
             musicService.mediaPlayer.reset();
             musicService.playTrack();
@@ -544,7 +547,8 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
 
     @Override
     public void pause() {
-        // Marks the pause as the user's, so the next, previous and connect paths know to clear it.
+        // Marks the pause as the user's, so the play, next, previous, tap and connect paths know to
+        // clear it.
         pausedByUser = true;
         MusicService service = musicService;
         service.mediaPlayer.pause();
@@ -558,6 +562,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
 
     @Override
     public void start() {
+        pausedByUser = false;
         MusicService service = musicService;
         service.mediaPlayer.start();
         service.showControls();
