@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J16 batch actions from the main list's select mode and J17 the trial limit.
+ * Batch actions from the main list's select mode and the trial limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatchTest extends AppTestBase {

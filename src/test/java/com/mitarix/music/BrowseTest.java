@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * J2 permission and empty list, J3 search, J4 drawer, J5 artist / album / folder screens, J20 rate.
+ * Permission and empty list, search, drawer, artist / album / folder screens, rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTestBase {

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * J15 player, from its three starts, on Robolectric's MediaPlayer.
+ * The player, from its three starts, on Robolectric's MediaPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppTestBase {

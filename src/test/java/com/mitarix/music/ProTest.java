@@ -38,7 +38,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J18 the Pro screen and its purchase listener, J21 ads and analytics.
+ * The Pro screen and its purchase listener, ads and analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProTest extends AppTestBase {

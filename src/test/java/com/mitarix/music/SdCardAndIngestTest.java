@@ -55,7 +55,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * J19 SD-card access through a persisted document-tree grant, and J22 the stream-ingest calls.
+ * SD-card access through a persisted document-tree grant, and the stream-ingest calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SdCardAndIngestTest.ReadOnlySdCard.class, SdCardAndIngestTest.AppDirPerVolume.class}, instrumentedPackages = "app.billing.FileUtils")

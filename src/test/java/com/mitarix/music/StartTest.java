@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J1 onboarding and J2 song list, from the launcher on.
+ * Onboarding and the song list, from the launcher on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {

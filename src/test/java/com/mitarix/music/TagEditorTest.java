@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J6-J14: the tag editor opened by a tap in the song list; its tabs, save, save next, auto-tag,
+ * The tag editor opened by a tap in the song list; its tabs, save, save next, auto-tag,
  * covers, lyrics and print.
  */
 @RunWith(RobolectricTestRunner.class)
