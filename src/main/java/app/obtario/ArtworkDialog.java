@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.media.DetailedSong;
 
 import com.mitarix.music.ArtworkFragment;
-import com.mitarix.music.ArtworkFragment$CoverSearch$ResultListener;
 import com.mitarix.music.R;
 
 import java.util.List;
@@ -53,15 +52,15 @@ public class ArtworkDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Copies the chosen cover onto ArtworkFragment.currentTrack and refreshes the artwork.
-     * listener must be an ArtworkFragment$CoverSearch$ResultListener. The dialog is dismissed even
+     * listener must be an ArtworkFragment.CoverSearch.ResultListener. The dialog is dismissed even
      * when listener is null.
      */
     public final void applySelected() {
         DetailedSong current = (DetailedSong) this.results.get(this.index);
         if (this.listener != null) {
-            ArtworkFragment$CoverSearch$ResultListener resultListener = (ArtworkFragment$CoverSearch$ResultListener) this.listener;
+            ArtworkFragment.CoverSearch.ResultListener resultListener = (ArtworkFragment.CoverSearch.ResultListener) this.listener;
             ArtworkFragment.currentTrack.coverArt = current.coverArt;
-            resultListener.this$1.this$0.loadFields();
+            resultListener.search.fragment.loadFields();
         }
         dismiss();
     }

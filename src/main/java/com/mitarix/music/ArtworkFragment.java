@@ -54,6 +54,28 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
      */
     public static boolean fetching = false;
 
+    /**
+     * A search for more covers started from the artwork page.
+     */
+    public static class CoverSearch {
+        public final ArtworkFragment fragment;
+
+        public CoverSearch(ArtworkFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Receives the cover chosen in ArtworkDialog for the search's artwork page.
+         */
+        public static class ResultListener implements ArtworkDialog.ArtworkListener {
+            public final CoverSearch search;
+
+            public ResultListener(CoverSearch search) {
+                this.search = search;
+            }
+        }
+    }
+
 
     /**
      * Redraws the page from Mp3Activity.editedTags. Any exception (for example getView() returning
@@ -156,8 +178,8 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                     if (hasCovers) {
                         Context c = getContext();
                         final List<DetailedSong> results = covers;
-                        ArtworkDialog.ArtworkListener l = new ArtworkFragment$CoverSearch$ResultListener(
-                                new ArtworkFragment$CoverSearch(ArtworkFragment.this));
+                        ArtworkDialog.ArtworkListener l = new CoverSearch.ResultListener(
+                                new CoverSearch(ArtworkFragment.this));
 
                         ArtworkDialog artworkDialog = new ArtworkDialog(c);
                         artworkDialog.results = results;

@@ -62,6 +62,18 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
     public DrawerLayout drawerLayout;
 
     /**
+     * Receives the storage permission answer for the main screen; ResultNotifier loads the list
+     * through activity.
+     */
+    public static class PermissionListener implements PermissionRequester.PermissionCallback {
+        public final MainActivity activity;
+
+        public PermissionListener(MainActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
      * Ends select mode.
      */
     public static void toggleSelection(MainActivity activity) {
@@ -117,7 +129,7 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
 
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        PermissionRequester requester = new PermissionRequester(this, permissions, new MainActivity$PermissionListener(this));
+        PermissionRequester requester = new PermissionRequester(this, permissions, new PermissionListener(this));
         requester.handler = new Handler(Looper.getMainLooper());
         if (requester.checkPermissions()) {
             requester.notifyResult(true);
