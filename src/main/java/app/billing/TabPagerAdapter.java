@@ -3,10 +3,9 @@ package app.billing;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-
-import a.b.h.j.l;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +13,7 @@ import java.util.List;
 /**
  * Pages of the tag editor: one fragment and one title per tab, added in the same order.
  */
-public class TabPagerAdapter extends l {
+public class TabPagerAdapter extends PagerAdapter {
     public final List<Fragment> mPageFragment = new ArrayList<>();
     public final List<String> mPageTitles = new ArrayList<>();
     public final FragmentManager mFragmentManager;

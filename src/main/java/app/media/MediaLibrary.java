@@ -12,8 +12,7 @@ import android.media.MediaScannerConnection.MediaScannerConnectionClient;
 import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
-
-import a.b.h.i.g_2;
+import android.util.LruCache;
 
 import c.c.a.j;
 import c.c.a.k;
@@ -38,7 +37,7 @@ public class MediaLibrary {
     private static final Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
     public static List<Song> songs = new ArrayList<Song>();
     public Context context;
-    public g_2<String, Bitmap> bitmapCache;
+    public LruCache<String, Bitmap> bitmapCache;
 
     /**
      * 24 * 1024 * 1024 = 25,165,824. sizeOf reports bitmap bytes, so a 64x64 ARGB_8888 thumbnail
@@ -55,7 +54,7 @@ public class MediaLibrary {
         instance = this;
 
         // init memory cache
-        this.bitmapCache = new g_2<String, Bitmap>(this.cacheSize) {
+        this.bitmapCache = new LruCache<String, Bitmap>(this.cacheSize) {
             protected int sizeOf(String key, Bitmap bitmap) {
                 return bitmap.getByteCount();
             }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 
 import java.util.Arrays;
 
@@ -62,7 +63,7 @@ public class PermissionRequester {
         boolean hasPermissions = true;
         for (String permission : this.permissions) {
             boolean z;
-            if (a.b.h.a.b_2.checkSelfPermission(this.context, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(this.context, permission) == 0) {
                 z = true;
             } else {
                 z = false;

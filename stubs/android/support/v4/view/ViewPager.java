@@ -3,8 +3,6 @@
 // further away, and shows only the current one. No swiping.
 package android.support.v4.view;
 
-import a.b.h.j.l;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -38,7 +36,7 @@ public class ViewPager extends FrameLayout {
     private final List<OnPageChangeListener> listeners = new ArrayList<>();
     /** The object of each page, null while the page is not instantiated. */
     private final List<Object> items = new ArrayList<>();
-    private l adapter;
+    private PagerAdapter adapter;
     private int current;
 
     public ViewPager(Context context) {
@@ -49,7 +47,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(l adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
         items.clear();
         if (adapter == null) {
@@ -65,7 +63,7 @@ public class ViewPager extends FrameLayout {
         showCurrent();
     }
 
-    public l getAdapter() {
+    public PagerAdapter getAdapter() {
         return adapter;
     }
 

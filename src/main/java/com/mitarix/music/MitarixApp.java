@@ -1,10 +1,10 @@
 package com.mitarix.music;
 
-import a.b.e.b_2;
+import android.app.Application;
 
 import java.util.ArrayList;
 
-public class MitarixApp extends b_2 {
+public class MitarixApp extends Application {
 
     public MitarixApp() {
         new ArrayList<>();

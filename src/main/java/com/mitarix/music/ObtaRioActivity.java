@@ -2,6 +2,7 @@ package com.mitarix.music;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -184,7 +185,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                     storageRoots = new ArrayList<String>();
                     storageAliases = new ArrayList<String>();
 
-                    final File[] dirs = a.b.h.a.b_2.getExternalFilesDirs(this, null);
+                    final File[] dirs = ContextCompat.getExternalFilesDirs(this, null);
                     // Populate list storage if present.
                     if (dirs != null && dirs.length > 1 && dirs[0] != null && dirs[1] != null) {
                         // Roots and aliases are built only when there are at least two dirs and

@@ -1,14 +1,13 @@
 package com.mitarix.music;
 
-import a.b.h.j.l;
-import a.b.i.a.j;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class SliderActivity extends j {
+public class SliderActivity extends AppCompatActivity {
 
     public ViewPager viewPager;
     public SliderPagerAdapter pagerAdapter;
@@ -172,7 +171,7 @@ public class SliderActivity extends j {
     //
     // Slider adapter
     //
-    public class SliderPagerAdapter extends l {
+    public class SliderPagerAdapter extends PagerAdapter {
         public LayoutInflater inflater;
 
         @Override

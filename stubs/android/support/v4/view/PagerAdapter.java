@@ -1,11 +1,11 @@
-// Stand-in for the support library's PagerAdapter under its shrunk name a.b.h.j.l: the page
-// source a ViewPager asks for its pages.
-package a.b.h.j;
+// Stand-in for the support library's PagerAdapter: the page source a ViewPager asks for its
+// pages.
+package android.support.v4.view;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class l {
+public abstract class PagerAdapter {
 
     public abstract int getCount();
 
