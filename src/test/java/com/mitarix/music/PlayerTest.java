@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import a.b.h.a.d_2;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -18,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -67,8 +66,8 @@ public class PlayerTest extends AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(null));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_showPlayerIcon", true).commit();
         // the local broadcast stand-in is one per process: drop players of earlier tests
-        d_2.a(app).b.clear();
-        d_2.a(app).c.clear();
+        LocalBroadcastManager.getInstance(app).receivers.clear();
+        LocalBroadcastManager.getInstance(app).actions.clear();
     }
 
     ActivityController<PlayerActivity> play(Intent intent) {

@@ -10,9 +10,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
-
-import a.b.h.a.d_2;
 
 import app.player.MusicPreparedListener;
 import app.player.SongInfo;
@@ -94,7 +93,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 // not started here.
                 mediaPlayer.prepareAsync();
                 Intent playerIntent = new Intent("com.mitarix.music.player.PLAY_NEW_TRACK");
-                d_2.a(this).b(playerIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(playerIntent);
             }
         } catch (Exception e) {
             Log.e("MUSIC SERVICE", "General error", e);
@@ -103,7 +102,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
     public final void showControls(){
         Intent i = new Intent("com.mitarix.music.player.SHOW_CONTROLER");
-        d_2.a(this).b(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 
     public class MusicBinder extends Binder {
@@ -137,7 +136,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
         mediaPlayer.setOnErrorListener(this);
 
         Intent startIntent = new Intent("com.mitarix.music.player.PLAY_NEW_TRACK");
-        d_2.a(this).b(startIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(startIntent);
         // The player keeps only the last listener set, so this replaces the one set above and
         // onPrepared in this class is not called by this player.
         mediaPlayer.setOnPreparedListener(new MusicPreparedListener(this));

@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager.ReceiverRecord;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,9 +25,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.MediaController;
-
-import a.b.h.a.d_2;
-import a.b.h.a.d_2.c_2;
 
 import app.obtario.Analytics;
 import app.player.PlayerController;
@@ -57,7 +56,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
     public SongAdapter adapter;
     public ListView songList;
     public PlayerController controller;
-    public d_2 broadcastManager = null;
+    public LocalBroadcastManager broadcastManager = null;
     public String calledFrom;
     public String actionBarTitle;
     public String nowPlayingTitle;
@@ -302,31 +301,31 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
             new ArrayList<>();
             tracks = (ArrayList<SongInfo>) getIntent().getSerializableExtra("MP3LIST");
         }
-        this.broadcastManager = d_2.a(this);
+        this.broadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mitarix.music.player.PLAY_NEW_TRACK");
         filter.addAction("com.mitarix.music.player.SHOW_CONTROLER");
         // Register the receiver with the local broadcast manager for every action of the filter
-        d_2 broadcastMgr = this.broadcastManager;
+        LocalBroadcastManager broadcastMgr = this.broadcastManager;
         BroadcastReceiver receiver = this.playbackReceiver;
-        // One record is added to the receiver's list in b and to the list of each action in c,
-        // both under the lock on b. Running this twice for the same receiver adds a second record
-        // to each list.
-        synchronized (broadcastMgr.b) {
-            c_2 record = new c_2(filter, receiver);
-            ArrayList<c_2> filters = broadcastMgr.b.get(receiver);
+        // One record is added to the receiver's list in receivers and to the list of each action
+        // in actions, both under the lock on receivers. Running this twice for the same receiver
+        // adds a second record to each list.
+        synchronized (broadcastMgr.receivers) {
+            ReceiverRecord record = new ReceiverRecord(filter, receiver);
+            ArrayList<ReceiverRecord> filters = broadcastMgr.receivers.get(receiver);
             if (filters == null) {
                 filters = new ArrayList<>(1);
-                broadcastMgr.b.put(receiver, filters);
+                broadcastMgr.receivers.put(receiver, filters);
             }
             filters.add(record);
             // With the two actions above, the same record ends up in two action lists.
             for (int i = 0; i < filter.countActions(); i++) {
                 String action = filter.getAction(i);
-                ArrayList<c_2> receivers = broadcastMgr.c.get(action);
+                ArrayList<ReceiverRecord> receivers = broadcastMgr.actions.get(action);
                 if (receivers == null) {
                     receivers = new ArrayList<>(1);
-                    broadcastMgr.c.put(action, receivers);
+                    broadcastMgr.actions.put(action, receivers);
                 }
                 receivers.add(record);
             }
@@ -387,30 +386,30 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
         // All teardown depends on the binding made in onStart, connected or not.
         if (serviceIntent != null) {
             unbindService(serviceConnection);
-            d_2 broadcastMgr = this.broadcastManager;
+            LocalBroadcastManager broadcastMgr = this.broadcastManager;
             BroadcastReceiver receiver = this.playbackReceiver;
-            synchronized (broadcastMgr.b) {
-                ArrayList<c_2> filters = broadcastMgr.b.remove(receiver);
+            synchronized (broadcastMgr.receivers) {
+                ArrayList<ReceiverRecord> filters = broadcastMgr.receivers.remove(receiver);
                 if (filters != null) {
                     // Walking backwards lets remove(k) run without skipping the element that
                     // shifts into the freed slot.
                     for (int i = filters.size() - 1; i >= 0; i--) {
-                        c_2 filter = filters.get(i);
-                        filter.d = true;
-                        for (int j = 0; j < filter.a.countActions(); j++) {
-                            String action = filter.a.getAction(j);
-                            ArrayList<c_2> receivers = broadcastMgr.c.get(action);
+                        ReceiverRecord record = filters.get(i);
+                        record.dead = true;
+                        for (int j = 0; j < record.filter.countActions(); j++) {
+                            String action = record.filter.getAction(j);
+                            ArrayList<ReceiverRecord> receivers = broadcastMgr.actions.get(action);
                             if (receivers != null) {
                                 for (int k = receivers.size() - 1; k >= 0; k--) {
-                                    c_2 rcv = receivers.get(k);
-                                    if (rcv.b == receiver) {
-                                        rcv.d = true;
+                                    ReceiverRecord rcv = receivers.get(k);
+                                    if (rcv.receiver == receiver) {
+                                        rcv.dead = true;
                                         receivers.remove(k);
                                     }
                                 }
-                                // An action with no records left is dropped from c.
+                                // An action with no records left is dropped from actions.
                                 if (receivers.size() <= 0) {
-                                    broadcastMgr.c.remove(action);
+                                    broadcastMgr.actions.remove(action);
                                 }
                             }
                         }

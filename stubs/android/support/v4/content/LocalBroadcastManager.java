@@ -1,6 +1,6 @@
-// Stand-in for the support library's local broadcast manager (shrunk name d_2): in-process broadcasts
-// delivered on the main thread.
-package a.b.h.a;
+// Stand-in for the support library's LocalBroadcastManager: in-process broadcasts delivered on the
+// main thread.
+package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,29 +12,29 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class d_2 {
+public final class LocalBroadcastManager {
     private static final String TAG = "LocalBroadcastManager";
-    private static d_2 instance;
+    private static LocalBroadcastManager instance;
 
     /** Records of each receiver. Callers lock on this map to change either map. */
-    public final HashMap<BroadcastReceiver, ArrayList<c_2>> b = new HashMap<>();
+    public final HashMap<BroadcastReceiver, ArrayList<ReceiverRecord>> receivers = new HashMap<>();
     /** Records of each action. */
-    public final HashMap<String, ArrayList<c_2>> c = new HashMap<>();
+    public final HashMap<String, ArrayList<ReceiverRecord>> actions = new HashMap<>();
 
     private final Context appContext;
     private final Handler mainHandler;
 
-    private d_2(Context context) {
+    private LocalBroadcastManager(Context context) {
         this.appContext = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /** The one instance for the process. */
-    public static d_2 a(Context context) {
-        synchronized (d_2.class) {
+    public static LocalBroadcastManager getInstance(Context context) {
+        synchronized (LocalBroadcastManager.class) {
             if (instance == null) {
                 Context app = context.getApplicationContext();
-                instance = new d_2(app != null ? app : context);
+                instance = new LocalBroadcastManager(app != null ? app : context);
             }
             return instance;
         }
@@ -44,31 +44,31 @@ public final class d_2 {
      * Sends the intent to every live receiver whose filter matches it; each onReceive runs later on the
      * main thread. Returns true when any receiver matched.
      */
-    public boolean b(Intent intent) {
-        ArrayList<c_2> matched = new ArrayList<>();
-        synchronized (b) {
+    public boolean sendBroadcast(Intent intent) {
+        ArrayList<ReceiverRecord> matched = new ArrayList<>();
+        synchronized (receivers) {
             String action = intent.getAction();
-            ArrayList<c_2> records = action == null ? null : c.get(action);
+            ArrayList<ReceiverRecord> records = action == null ? null : actions.get(action);
             if (records == null) {
                 return false;
             }
             String type = intent.resolveTypeIfNeeded(appContext.getContentResolver());
-            for (c_2 record : records) {
-                if (record.d) {
+            for (ReceiverRecord record : records) {
+                if (record.dead) {
                     continue;
                 }
-                int match = record.a.match(action, type, intent.getScheme(), intent.getData(),
+                int match = record.filter.match(action, type, intent.getScheme(), intent.getData(),
                         intent.getCategories(), TAG);
                 if (match >= 0) {
                     matched.add(record);
                 }
             }
         }
-        for (c_2 record : matched) {
+        for (ReceiverRecord record : matched) {
             mainHandler.post(() -> {
                 // A receiver unregistered after sending does not get the intent.
-                if (!record.d) {
-                    record.b.onReceive(appContext, intent);
+                if (!record.dead) {
+                    record.receiver.onReceive(appContext, intent);
                 }
             });
         }
@@ -76,15 +76,15 @@ public final class d_2 {
     }
 
     /** A registration: a filter and the receiver it routes to. */
-    public static final class c_2 {
-        public final IntentFilter a;
-        public final BroadcastReceiver b;
+    public static final class ReceiverRecord {
+        public final IntentFilter filter;
+        public final BroadcastReceiver receiver;
         /** Set once the receiver is unregistered. */
-        public volatile boolean d;
+        public volatile boolean dead;
 
-        public c_2(IntentFilter filter, BroadcastReceiver receiver) {
-            this.a = filter;
-            this.b = receiver;
+        public ReceiverRecord(IntentFilter filter, BroadcastReceiver receiver) {
+            this.filter = filter;
+            this.receiver = receiver;
         }
     }
 }
