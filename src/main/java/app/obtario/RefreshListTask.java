@@ -61,7 +61,7 @@ public class RefreshListTask extends BackgroundTask {
             }
         } else {
             String title = activity.getString(R.string.count_song) + " " + adapter.getCount();
-            activity.e().s(title);
+            activity.getSupportActionBar().setSubtitle(title);
         }
 
         activity.listAdapter.notifyDataSetChanged();

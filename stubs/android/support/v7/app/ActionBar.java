@@ -16,40 +16,35 @@ public class ActionBar {
         return activity.getActionBar();
     }
 
-    /** Sets the title. */
-    public void u(CharSequence title) {
+    public void setTitle(CharSequence title) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setTitle(title);
         }
     }
 
-    /** Sets the subtitle. */
-    public void s(CharSequence subtitle) {
+    public void setSubtitle(CharSequence subtitle) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setSubtitle(subtitle);
         }
     }
 
-    /** setDisplayHomeAsUpEnabled. */
-    public void n(boolean enabled) {
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(enabled);
         }
     }
 
-    /** setHomeButtonEnabled. */
-    public void m(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setHomeButtonEnabled(enabled);
         }
     }
 
-    /** setDisplayShowTitleEnabled. */
-    public void o(boolean enabled) {
+    public void setDisplayShowTitleEnabled(boolean enabled) {
         android.app.ActionBar bar = bar();
         if (bar != null) {
             bar.setDisplayShowTitleEnabled(enabled);

@@ -17,21 +17,11 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    /** Shrunk name of setSupportActionBar. */
-    public void h(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
     public ActionBar getSupportActionBar() {
         if (supportActionBar == null) {
             supportActionBar = new ActionBar(this);
         }
         return supportActionBar;
-    }
-
-    /** Shrunk name of getSupportActionBar. */
-    public ActionBar e() {
-        return getSupportActionBar();
     }
 
     public FragmentManager getSupportFragmentManager() {

@@ -36,9 +36,9 @@ public class BillingActivity extends Analytics {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().m(true);
-        getSupportActionBar().u("Pro Version");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Pro Version");
 
         // The buy flow launches as soon as billing connects, without waiting for the button.
         billingHelper = new BillingManager(this, contentView, new PurchaseHandler());

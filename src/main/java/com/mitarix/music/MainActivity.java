@@ -118,7 +118,7 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
         currentSortType = intent.hasExtra("SORT_TYPE") ? Integer.parseInt(intent.getStringExtra("SORT_TYPE")) : 3;
         SongListAdapter.filterMode = currentSortType;
         if (intent.hasExtra("ACTION_BAR_TITLE")) {
-            getSupportActionBar().u(intent.getStringExtra("ACTION_BAR_TITLE"));
+            getSupportActionBar().setTitle(intent.getStringExtra("ACTION_BAR_TITLE"));
         }
         loadSettings();
 
@@ -148,7 +148,7 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
 
     public void refreshViews() {
         listAdapter.notifyDataSetChanged();
-        getSupportActionBar().s(getString(R.string.count_song) + " " + listAdapter.getCount());
+        getSupportActionBar().setSubtitle(getString(R.string.count_song) + " " + listAdapter.getCount());
     }
 
     @Override

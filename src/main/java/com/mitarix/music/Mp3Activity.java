@@ -101,13 +101,13 @@ public class Mp3Activity extends Analytics {
                 if (!MediaInfo.getArtist().contains("<unknown>") && !MediaInfo.getTitle().contains("<unknown>")){
                     if (!MediaInfo.getArtist().isEmpty()) {
 
-                        e().u(MediaInfo.getTitle() + " - " + MediaInfo.getArtist());
+                        getSupportActionBar().setTitle(MediaInfo.getTitle() + " - " + MediaInfo.getArtist());
 
                     }
                 } else {
-                    e().u(MediaInfo.getDisplayName());
+                    getSupportActionBar().setTitle(MediaInfo.getDisplayName());
                 }
-                e().s(MediaInfo.getFileName());
+                getSupportActionBar().setSubtitle(MediaInfo.getFileName());
             }
         } catch (Exception ignored) {
         }
@@ -155,11 +155,11 @@ public class Mp3Activity extends Analytics {
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.h(toolbar);
+        setSupportActionBar(toolbar);
 
-        this.e().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        this.e().m(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         // Runs before the null check below; a null song is absorbed by the catch in showSongTitle.

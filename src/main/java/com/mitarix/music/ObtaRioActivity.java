@@ -67,11 +67,11 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
 
         setContentView(R.layout.activity_obtario_list);
         toolbar = findViewById(R.id.toolbar);
-        h(toolbar);
+        setSupportActionBar(toolbar);
 
-        e().n(true);
-        e().m(true);
-        e().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         navTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
         loadSettings();
@@ -79,7 +79,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
         if (getIntent().hasExtra("TAGTYPE")) {
             String tagType = getIntent().getStringExtra("TAGTYPE");
             if (tagType.equals("TAG_ARTIST")) {
-                e().u(navTitles[1]);
+                getSupportActionBar().setTitle(navTitles[1]);
                 items = new ArrayList<TagEntry>();
                 try {
                     songs = MediaLibrary.instance.loadSongs(0);
@@ -131,7 +131,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                 sortMode = adapterMode;
                 adapter = new ObtaRioAdapter(this, items, adapterMode, showPlayerIcon);
             } else if (tagType.equals("TAG_ALBUM")) {
-                e().u(navTitles[2]);
+                getSupportActionBar().setTitle(navTitles[2]);
                 items = new ArrayList<TagEntry>();
                 try {
                     songs = MediaLibrary.instance.loadSongs(0);
@@ -175,7 +175,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                 sortMode = adapterMode;
                 adapter = new ObtaRioAdapter(this, items, adapterMode, showPlayerIcon);
             } else if (tagType.equals("TAG_FOLDER")) {
-                e().u(navTitles[3]);
+                getSupportActionBar().setTitle(navTitles[3]);
                 try {
                     songs = MediaLibrary.instance.loadSongs(0);
                     items = new ArrayList<>();
@@ -436,7 +436,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
         showBannerAd(R.id.addView);
         // The count is read on each resume, so it reflects the adapter's current size.
         String count = String.valueOf(adapter.getCount());
-        e().s(getString(R.string.count_song) + " " + count);
+        getSupportActionBar().setSubtitle(getString(R.string.count_song) + " " + count);
 
     }
 

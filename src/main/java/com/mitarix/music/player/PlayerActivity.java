@@ -97,7 +97,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
             if(intent.getAction().equals("com.mitarix.music.player.PLAY_NEW_TRACK")){
                 if(musicService!=null) {
                     nowPlayingTitle = musicService.artist + " - " + musicService.title;
-                    e().u(nowPlayingTitle);
+                    getSupportActionBar().setTitle(nowPlayingTitle);
                     // A new controller is built for each track, once the previous one is hidden.
                     controller.hide();
                     setupController();
@@ -332,11 +332,11 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        h(toolbar);
-        e().n(true);
-        e().m(true);
-        e().o(true);
-        e().u(nowPlayingTitle);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(nowPlayingTitle);
         adapter = new SongAdapter(this, tracks);
         songList = (ListView) findViewById(R.id.song_list);
         songList.setAdapter(adapter);
@@ -347,7 +347,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
 
         if(getIntent().hasExtra("PLAYERACTIONBARTITLE")) {
             actionBarTitle = getIntent().getStringExtra("PLAYERACTIONBARTITLE");
-            e().u(actionBarTitle);
+            getSupportActionBar().setTitle(actionBarTitle);
         }
         if(getIntent().hasExtra("CALLEDFROMACTIVTY")) {
             calledFrom = getIntent().getStringExtra("CALLEDFROMACTIVTY");
