@@ -18,9 +18,9 @@ import app.tabs.TabScrollPositionListener;
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** The pager the tabs belong to. */
-    public ViewPager g;
+    public ViewPager pager;
     /** The current page position. */
-    public int i;
+    public int currentPosition;
 
     private final LinearLayout tabsContainer;
     private ViewPager.OnPageChangeListener delegate;
@@ -40,7 +40,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     public void setViewPager(ViewPager pager) {
-        g = pager;
+        this.pager = pager;
         if (pager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
@@ -51,9 +51,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
-                i = position;
+                currentPosition = position;
                 highlight();
-                a(PagerSlidingTabStrip.this, position, 0);
+                scrollToChild(PagerSlidingTabStrip.this, position, 0);
                 if (delegate != null) {
                     delegate.onPageSelected(position);
                 }
@@ -72,7 +72,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     /** Scrolls the strip so the tab at position, moved by offset pixels, is in view. */
-    public static void a(PagerSlidingTabStrip strip, int position, int offset) {
+    public static void scrollToChild(PagerSlidingTabStrip strip, int position, int offset) {
         View tab = strip.tabsContainer.getChildAt(position);
         if (tab == null) {
             return;
@@ -82,29 +82,29 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private void buildTabs() {
         tabsContainer.removeAllViews();
-        int count = g.getAdapter().getCount();
+        int count = pager.getAdapter().getCount();
         for (int index = 0; index < count; index++) {
             final int position = index;
             TextView tab = new TextView(getContext());
-            tab.setText(g.getAdapter().getPageTitle(index));
+            tab.setText(pager.getAdapter().getPageTitle(index));
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine();
             int pad = (int) (12 * getResources().getDisplayMetrics().density);
             tab.setPadding(pad, 0, pad, 0);
             tab.setFocusable(true);
             tab.setClickable(true);
-            tab.setOnClickListener(v -> g.setCurrentItem(position));
+            tab.setOnClickListener(v -> pager.setCurrentItem(position));
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        i = g.getCurrentItem();
+        currentPosition = pager.getCurrentItem();
         highlight();
     }
 
     private void highlight() {
         for (int index = 0; index < tabsContainer.getChildCount(); index++) {
             TextView tab = (TextView) tabsContainer.getChildAt(index);
-            boolean selected = index == i;
+            boolean selected = index == currentPosition;
             tab.setSelected(selected);
             tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         }

@@ -18,22 +18,23 @@ public final MainActivity mainActivity;
 	}
 
 	/**
-	 * The close and open handlers mirror each other. Close passes 0.0F and f, open passes 1.0F and
-	 * g, and each sets the description only when e is set.
+	 * The close and open handlers mirror each other. Close passes 0.0F and the open description,
+	 * open passes 1.0F and the close description, and each sets the description only when the
+	 * drawer indicator is enabled.
 	 */
 	@Override
     public void onDrawerClosed(View drawerView) {
-		a(0.0F);
-		if ( e ) {
-			a.setActionBarDescription(f);
+		setPosition(0.0F);
+		if ( drawerIndicatorEnabled ) {
+			delegate.setActionBarDescription(openDrawerContentDescRes);
 		}
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        a(1.0F);
-        if ( e ) {
-            a.setActionBarDescription(g);
+        setPosition(1.0F);
+        if ( drawerIndicatorEnabled ) {
+            delegate.setActionBarDescription(closeDrawerContentDescRes);
         }
     }
 }

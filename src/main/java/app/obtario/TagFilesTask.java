@@ -135,7 +135,7 @@ public class TagFilesTask extends BackgroundTask {
 
             // processedCount counts every song visited, including skipped ones. For example, a
             // batch of 10 that stops on the 4th reports 4.
-            Snackbar.make(MainActivity.listView, message, Snackbar.LENGTH_LONG).i();
+            Snackbar.make(MainActivity.listView, message, Snackbar.LENGTH_LONG).show();
             if (limitReached) {
                 activity.showBatchLimitDialog(activity.getString(R.string.batch_limit_title));
             }

@@ -24,7 +24,7 @@ public class TabScrollPositionListener implements ViewTreeObserver.OnGlobalLayou
     	strip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     	
     	// sync the current position with the pager and scroll the tab strip to it
-    	strip.i = strip.g.getCurrentItem();	
-    	PagerSlidingTabStrip.a(strip, strip.i, 0);
+    	strip.currentPosition = strip.pager.getCurrentItem();	
+    	PagerSlidingTabStrip.scrollToChild(strip, strip.currentPosition, 0);
     }
 }

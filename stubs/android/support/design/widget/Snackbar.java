@@ -48,9 +48,4 @@ public class Snackbar {
             }
         });
     }
-
-    /** Shrunk name of show. */
-    public void i() {
-        show();
-    }
 }

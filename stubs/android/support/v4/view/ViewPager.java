@@ -13,15 +13,6 @@ import java.util.List;
 
 public class ViewPager extends FrameLayout {
 
-    /** Shrunk form of the support library's page change listener. */
-    public interface h {
-        void a(int position, float offset, int offsetPixels);
-
-        void b(int state);
-
-        void c(int position);
-    }
-
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
@@ -30,10 +21,9 @@ public class ViewPager extends FrameLayout {
         void onPageScrollStateChanged(int state);
     }
 
-    /** Shrunk-name listeners; null until a caller creates the list. */
-    public List<h> S;
+    /** The page change listeners; null until a listener is added. */
+    public List<OnPageChangeListener> onPageChangeListeners;
 
-    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     /** The object of each page, null while the page is not instantiated. */
     private final List<Object> items = new ArrayList<>();
     private PagerAdapter adapter;
@@ -77,18 +67,18 @@ public class ViewPager extends FrameLayout {
         }
         current = item;
         showCurrent();
-        if (S != null) {
-            for (h listener : new ArrayList<>(S)) {
-                listener.c(item);
+        if (onPageChangeListeners != null) {
+            for (OnPageChangeListener listener : new ArrayList<>(onPageChangeListeners)) {
+                listener.onPageSelected(item);
             }
-        }
-        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
-            listener.onPageSelected(item);
         }
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        listeners.add(listener);
+        if (onPageChangeListeners == null) {
+            onPageChangeListeners = new ArrayList<>();
+        }
+        onPageChangeListeners.add(listener);
     }
 
     /** Destroys the pages more than one away, instantiates the others, then shows the current. */

@@ -29,22 +29,22 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         }
     }
 
-    public Delegate a;
+    public Delegate delegate;
     /** Whether the indicator is enabled. */
-    public boolean e = true;
+    public boolean drawerIndicatorEnabled = true;
     /** Description resource while the drawer is closed (action: open). */
-    public int f;
+    public int openDrawerContentDescRes;
     /** Description resource while the drawer is open (action: close). */
-    public int g;
+    public int closeDrawerContentDescRes;
 
     private final DrawerLayout drawerLayout;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                                  int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         this.drawerLayout = drawerLayout;
-        this.a = new Delegate(activity, toolbar);
-        this.f = openDrawerContentDescRes;
-        this.g = closeDrawerContentDescRes;
+        this.delegate = new Delegate(activity, toolbar);
+        this.openDrawerContentDescRes = openDrawerContentDescRes;
+        this.closeDrawerContentDescRes = closeDrawerContentDescRes;
         if (toolbar != null) {
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
                 }
             });
         }
-        a.setActionBarDescription(drawerLayout.isDrawerOpen(Gravity.START) ? g : f);
+        delegate.setActionBarDescription(drawerLayout.isDrawerOpen(Gravity.START)
+                ? closeDrawerContentDescRes : openDrawerContentDescRes);
     }
 
     private void toggle() {
@@ -66,7 +67,7 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     /** Sets the indicator position: 0 closed, 1 open; the plain icon has none to show. */
-    public void a(float position) {
+    public void setPosition(float position) {
     }
 
     @Override

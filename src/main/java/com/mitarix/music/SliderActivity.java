@@ -76,12 +76,12 @@ public class SliderActivity extends AppCompatActivity {
         pagerAdapter = new SliderPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         // register the page change listener
-        if (viewPager.S == null) {
+        if (viewPager.onPageChangeListeners == null) {
             // The list can still be null at this point. It is created before the listener is
             // added, so add() has a target.
-            viewPager.S = new ArrayList<>();
+            viewPager.onPageChangeListeners = new ArrayList<>();
         }
-        viewPager.S.add(pageChangeListener);
+        viewPager.onPageChangeListeners.add(pageChangeListener);
     }
 
 
@@ -134,21 +134,21 @@ public class SliderActivity extends AppCompatActivity {
     }
 
     // Page change listener
-    public ViewPager.h pageChangeListener = new ViewPager.h() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // do nothing, function is needed by class
         }
 
         // The last index decides the button state. Every other page restores the next label and
         // the skip button, so paging back undoes the last-page changes.
         @Override
-        public void c(int i) {
+        public void onPageSelected(int position) {
             // draw dots for selected slide
-            drawDots(i);
+            drawDots(position);
 
             // check if last slide
-            if (i == layouts.length - 1) {
+            if (position == layouts.length - 1) {
                 // last slide: rewrite next button
                 nextButton.setText(getString(R.string.slider_start));
 
@@ -162,7 +162,7 @@ public class SliderActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int state) {
             // do nothing, function is needed by class
         }
     };
