@@ -33,14 +33,13 @@ import app.billing.QueryPurchasesTask;
 import app.billing.task.BackgroundTask;
 import app.billing.ThumbnailLoader;
 
-import c.f.b.a.j.i.h0;
-import c.f.b.a.o.fs0;
-
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.internal.AdLog;
+import com.google.android.gms.ads.internal.InterstitialAdManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mitarix.music.BillingActivity;
 import com.mitarix.music.R;
@@ -432,18 +431,18 @@ public class Analytics extends AppCompatActivity {
       adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       adView.setAdListener(new AdListener() {
          @Override
-         public void f() {
+         public void onAdLoaded() {
             container.removeAllViews();
             container.addView(adView);
             container.setVisibility(0);
          }
       });
-      adView.setAdSize(AdSize.d);
+      adView.setAdSize(AdSize.BANNER);
       this.isRandomRoll();
       adView.setAdUnitId(this.bannerAdUnitId);
       // The builder call must complete before loadAd. The listener above adds the view to the
       // container only after an ad arrives.
-      adView.loadAd(new AdRequest.Builder().a());
+      adView.loadAd(new AdRequest.Builder().build());
       if(purchased) {
          adView.setVisibility(8);
       } else {
@@ -484,28 +483,28 @@ public class Analytics extends AppCompatActivity {
       final InterstitialAd interstitialAd = new InterstitialAd(this);
       this.isRandomRoll();
       interstitialAd.setAdUnitId(this.interstitialAdUnitId);
-      interstitialAd.loadAd(new AdRequest.Builder().a());
+      interstitialAd.loadAd(new AdRequest.Builder().build());
       interstitialAd.setAdListener(new AdListener() {
          @Override
-         public void b() {
+         public void onAdClosed() {
          }
 
          @Override
-         public void f() {
+         public void onAdLoaded() {
             // The interstitial is shown only when its ad manager reports the ad ready; a
             // RemoteException during that check is logged and the ad is not shown.
-            fs0 adManager = interstitialAd.a_5;
+            InterstitialAdManager adManager = interstitialAd.adManager;
             boolean loaded = false;
             try {
-               if(adManager.e != null) {
-                  loaded = adManager.e.d();
+               if(adManager.remoteAdManager != null) {
+                  loaded = adManager.remoteAdManager.isReady();
                }
             } catch (RemoteException e) {
-               h0.f2("Failed to check if ad is ready.", e);
+               AdLog.error("Failed to check if ad is ready.", e);
             }
 
             if(loaded) {
-               interstitialAd.e();
+               interstitialAd.show();
             }
          }
       });

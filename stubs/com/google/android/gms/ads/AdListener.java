@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** Called when an ad is closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 
     /** Called when an ad has loaded. */
-    public void f() {
+    public void onAdLoaded() {
     }
 }

@@ -10,7 +10,7 @@ public final class AdRequest {
     public static class Builder {
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -4,11 +4,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-import c.f.b.a.o.fs0;
+import com.google.android.gms.ads.internal.InterstitialAdManager;
 
 public final class InterstitialAd {
     /** The ad manager; it never holds a loaded ad. */
-    public final fs0 a_5 = new fs0();
+    public final InterstitialAdManager adManager = new InterstitialAdManager();
 
     private AdListener adListener;
     private String adUnitId;
@@ -30,7 +30,7 @@ public final class InterstitialAd {
     }
 
     /** Shows the ad; nothing is ever loaded, so nothing is shown. */
-    public void e() {
+    public void show() {
         Log.w("Ads", "The interstitial wasn't loaded yet.");
     }
 }
