@@ -14,9 +14,12 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.util.LruCache;
 
-import c.c.a.j;
-import c.c.a.k;
-import c.c.a.u.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.LoadIntoTarget;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestFutureTarget;
+import com.bumptech.glide.util.Util;
 
 import app.billing.DurationFormatter;
 import app.billing.FileUtils;
@@ -74,16 +77,16 @@ public class MediaLibrary {
                 cursor.close();
 
                 // load the artwork synchronously through the image loader
-                k loader = c.c.a.c_2.d(context);
-                j request = new j(loader.b, loader, Bitmap.class, loader.c_4);
-                request.a(k.l);
-                request.i_2 = path;
-                request.k = true;
-                c.c.a.s.c_2 target = new c.c.a.s.c_2(request.f.a, Integer.MIN_VALUE, Integer.MIN_VALUE);
-                if (i.j()) {
-                    request.f.a.post(new c.c.a.i(request, target));
+                RequestManager loader = Glide.with(context);
+                RequestBuilder request = new RequestBuilder(loader.glide, loader, Bitmap.class, loader.context);
+                request.apply(RequestManager.BITMAP_OPTIONS);
+                request.model = path;
+                request.modelSet = true;
+                RequestFutureTarget target = new RequestFutureTarget(request.glide.mainHandler, Integer.MIN_VALUE, Integer.MIN_VALUE);
+                if (Util.isOnBackgroundThread()) {
+                    request.glide.mainHandler.post(new LoadIntoTarget(request, target));
                 } else {
-                    request.c(target, target);
+                    request.into(target, target);
                 }
 
                 Bitmap b = (Bitmap) target.get();

@@ -1,6 +1,6 @@
-// Stand-in for the image-loading library's future target (shrunk name c_2): a load completes it and
-// get() waits for that.
-package c.c.a.s;
+// Stand-in for the image-loading library's future target: a load completes it and get() waits for
+// that.
+package com.bumptech.glide.request;
 
 import android.os.Handler;
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class c_2 implements Future<Object> {
+public class RequestFutureTarget implements Future<Object> {
     private final Handler handler;
     private boolean done;
     private boolean cancelled;
@@ -18,7 +18,7 @@ public class c_2 implements Future<Object> {
     private Exception failure;
 
     /** The size is not used: images are decoded at their original size. */
-    public c_2(Handler handler, int width, int height) {
+    public RequestFutureTarget(Handler handler, int width, int height) {
         this.handler = handler;
     }
 
