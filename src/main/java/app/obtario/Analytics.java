@@ -20,7 +20,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Toast;
 
 import app.media.ArtworkManager;
@@ -152,8 +154,8 @@ public class Analytics extends AppCompatActivity {
             }
          }
       } else if(requestCode == 1) {
-         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-         intent.addFlags(3);
+         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
          this.startActivityForResult(intent, 1);
       }
    }
@@ -193,7 +195,7 @@ public class Analytics extends AppCompatActivity {
     * Matches the class name case-insensitively against every running service the system reports.
     */
    public boolean isServiceRunning(Class<?> serviceClass) {
-      for(ActivityManager.RunningServiceInfo info : ((ActivityManager) this.getSystemService("activity"))
+      for(ActivityManager.RunningServiceInfo info : ((ActivityManager) this.getSystemService(ACTIVITY_SERVICE))
             .getRunningServices(Integer.MAX_VALUE)) {
          if(serviceClass.getName().equalsIgnoreCase(info.service.getClassName())) {
             return true;
@@ -211,7 +213,7 @@ public class Analytics extends AppCompatActivity {
 
    public void openPlayStore() {
       Uri uri = Uri.parse(new StringBuilder("market://details?id=").append(this.getPackageName()).toString());
-      Intent intent = (new Intent("android.intent.action.VIEW")).setData(uri);
+      Intent intent = (new Intent(Intent.ACTION_VIEW)).setData(uri);
 
       try {
          this.startActivity(intent);
@@ -248,7 +250,7 @@ public class Analytics extends AppCompatActivity {
       super.onCreate(savedInstanceState);
       // Seeded with the clock, so the ad rolls differ from run to run.
       this.random = new Random(System.currentTimeMillis());
-      this.requestWindowFeature(5);
+      this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
       analytics = FirebaseAnalytics.getInstance(this);
       this.analyticsBundle = new Bundle();
       this.analyticsBundle.putString("item_id", "1");
@@ -428,13 +430,14 @@ public class Analytics extends AppCompatActivity {
       }
 
       final ViewGroup container = (ViewGroup) this.findViewById(adLayout);
-      adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT));
       adView.setAdListener(new AdListener() {
          @Override
          public void onAdLoaded() {
             container.removeAllViews();
             container.addView(adView);
-            container.setVisibility(0);
+            container.setVisibility(View.VISIBLE);
          }
       });
       adView.setAdSize(AdSize.BANNER);
@@ -444,9 +447,9 @@ public class Analytics extends AppCompatActivity {
       // container only after an ad arrives.
       adView.loadAd(new AdRequest.Builder().build());
       if(purchased) {
-         adView.setVisibility(8);
+         adView.setVisibility(View.GONE);
       } else {
-         adView.setVisibility(0);
+         adView.setVisibility(View.VISIBLE);
       }
    }
 

@@ -25,7 +25,7 @@ public class PagePrinter {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                ((PrintManager) context.getSystemService("print")).print(context.getString(R.string.app_name) + " Document", view.createPrintDocumentAdapter(), new PrintAttributes.Builder().build());
+                ((PrintManager) context.getSystemService(Context.PRINT_SERVICE)).print(context.getString(R.string.app_name) + " Document", view.createPrintDocumentAdapter(), new PrintAttributes.Builder().build());
                 PagePrinter.this.webView = null;
             }
         });

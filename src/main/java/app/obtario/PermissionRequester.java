@@ -3,6 +3,7 @@ package app.obtario;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 
@@ -57,13 +58,13 @@ public class PermissionRequester {
     }
 
     /**
-     * Returns true only when every check returns 0. An empty permissions array gives true.
+     * Returns true only when every permission is granted. An empty permissions array gives true.
      */
     public boolean checkPermissions() {
         boolean hasPermissions = true;
         for (String permission : this.permissions) {
             boolean z;
-            if (ContextCompat.checkSelfPermission(this.context, permission) == 0) {
+            if (ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED) {
                 z = true;
             } else {
                 z = false;

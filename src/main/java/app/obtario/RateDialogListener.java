@@ -1,5 +1,6 @@
 package app.obtario;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Date;
@@ -20,7 +21,7 @@ public class RateDialogListener extends ConfirmDialog.ConfirmListener {
 	public void onCancel() {
 		// Declining stores the current time in milliseconds under the remind-interval key of the
 		// rate preference file.
-		SharedPreferences rate_prefs = activity.getSharedPreferences("android_rate_pref_file", 0);
+		SharedPreferences rate_prefs = activity.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = rate_prefs.edit();
 		editor.remove("android_rate_remind_interval");
 		editor.putLong("android_rate_remind_interval", new Date().getTime());

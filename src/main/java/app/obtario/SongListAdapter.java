@@ -292,7 +292,7 @@ public class SongListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, PlayerActivity.class);
                     intent.putExtra("MP3LIST", mp3list);
                     intent.putExtra("CALLEDFROMACTIVTY", "MAINACTIVITY");
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     view.getContext().startActivity(intent);
                     Analytics.logEvent("PlayerListAdapterClicked");
                 }

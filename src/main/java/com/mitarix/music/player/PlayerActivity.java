@@ -76,7 +76,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
                 serviceBound = true;
                 if (pausedByUser) pausedByUser = false;
                 // Every connection restarts from the first track.
-                musicService.currentIndex = Integer.parseInt("0");
+                musicService.currentIndex = 0;
                 musicService.playTrack();
                 controller.show(0);
             }
@@ -131,7 +131,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
 
         // Channels are needed from API 26. Creating a channel with an existing id does not change
         // its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_MIN;
             String NOTIFICATION_CHANNEL_ID = "mitarix-01";
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "mitarix", importance);
