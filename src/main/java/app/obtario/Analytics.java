@@ -429,7 +429,7 @@ public class Analytics extends AppCompatActivity {
          return;
       }
 
-      final ViewGroup container = (ViewGroup) this.findViewById(adLayout);
+      final ViewGroup container = this.findViewById(adLayout);
       adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
       adView.setAdListener(new AdListener() {

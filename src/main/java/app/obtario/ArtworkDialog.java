@@ -36,14 +36,14 @@ public class ArtworkDialog extends Dialog implements View.OnClickListener {
      * exist.
      */
     public final void showCurrent() {
-        DetailedSong current = (DetailedSong) this.results.get(this.index);
+        DetailedSong current = this.results.get(this.index);
         String string = current.getArtist();
-        TextView m = (TextView) findViewById(R.id.artist);
+        TextView m = findViewById(R.id.artist);
         if (m != null) {
             m.setText(string);
         }
         string = current.getAlbum();
-        m = (TextView) findViewById(R.id.album);
+        m = findViewById(R.id.album);
         if (m != null) {
             m.setText(string);
         }
@@ -56,7 +56,7 @@ public class ArtworkDialog extends Dialog implements View.OnClickListener {
      * when listener is null.
      */
     public final void applySelected() {
-        DetailedSong current = (DetailedSong) this.results.get(this.index);
+        DetailedSong current = this.results.get(this.index);
         if (this.listener != null) {
             ArtworkFragment.CoverSearch.ResultListener resultListener = (ArtworkFragment.CoverSearch.ResultListener) this.listener;
             ArtworkFragment.currentTrack.coverArt = current.coverArt;

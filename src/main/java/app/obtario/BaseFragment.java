@@ -13,7 +13,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Requires the fragment's view to exist. Returns null when no view has this id.
 	 */
 	public String getViewText ( int id ) {
-		TextView view = (TextView) getView().findViewById(id);
+		TextView view = getView().findViewById(id);
 		if( view != null ) {
 			return view.getText().toString();
 		}
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Requires the fragment's view to exist. Does nothing when no view has this id.
 	 */
 	public void setViewText( int id, String text ) {
-		TextView view = (TextView) getView().findViewById(id);
+		TextView view = getView().findViewById(id);
 		if ( view != null ) {
 			view.setText(text);
 		}

@@ -48,7 +48,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
      * An id with no matching view is skipped silently.
      */
     public final void setTextById(int id, String text) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         if (view != null) {
             view.setText(text);
         }
@@ -57,7 +57,7 @@ public class ConfirmDialog extends AlertDialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.dialog_alert);
+        setContentView(R.layout.dialog_alert);
         setTitle(this.title);
         setTextById(R.id.title, this.title);
         setTextById(R.id.message, this.message);

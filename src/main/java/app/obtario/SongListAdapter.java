@@ -220,7 +220,7 @@ public class SongListAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The id comes from the song's hashCode, so two songs with equal hash codes share an id.
-        return (long) getItem(position).hashCode();
+        return getItem(position).hashCode();
     }
 
     @Override
@@ -231,13 +231,13 @@ public class SongListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.item_mp3, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.artist = (TextView) convertView.findViewById(R.id.artist);
-            holder.album = (TextView) convertView.findViewById(R.id.album);
-            holder.sizeDuration = (TextView) convertView.findViewById(R.id.size_duration);
-            holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            holder.check = (CheckBox) convertView.findViewById(R.id.check);
-            holder.playButton = (Button) convertView.findViewById(R.id.player_button);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.artist = convertView.findViewById(R.id.artist);
+            holder.album = convertView.findViewById(R.id.album);
+            holder.sizeDuration = convertView.findViewById(R.id.size_duration);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.check = convertView.findViewById(R.id.check);
+            holder.playButton = convertView.findViewById(R.id.player_button);
             convertView.setTag(holder);
             // This holds the most recently inflated row, not the most recently bound one.
             lastView = convertView;

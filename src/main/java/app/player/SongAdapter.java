@@ -57,14 +57,14 @@ public class SongAdapter extends BaseAdapter {
         
         if (convertView == null) {
         	
-        	inflater = (LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+        	inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         	convertView = inflater.inflate(R.layout.song, parent, false);
         	
         	viewHolder = new ViewHolder();
-        	viewHolder.cover = (ImageView) convertView.findViewById(R.id.cover);
-        	viewHolder.title = (TextView) convertView.findViewById(R.id.song_title);
-        	viewHolder.artist = (TextView) convertView.findViewById(R.id.song_artist);
-        	viewHolder.duration = (TextView) convertView.findViewById(R.id.song_duration);
+        	viewHolder.cover = convertView.findViewById(R.id.cover);
+        	viewHolder.title = convertView.findViewById(R.id.song_title);
+        	viewHolder.artist = convertView.findViewById(R.id.song_artist);
+        	viewHolder.duration = convertView.findViewById(R.id.song_duration);
         	
         	convertView.setTag(viewHolder);
         	

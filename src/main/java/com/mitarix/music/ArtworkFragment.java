@@ -87,8 +87,8 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
         // sets the flag and only clears it here on the next reload, whether or not it succeeds.
         fetching = false;
         try {
-            ImageView cover = (ImageView) getView().findViewById(R.id.coverImg);
-            progressBar = (ProgressBar) getView().findViewById(R.id.progressBar_circle_cover);
+            ImageView cover = getView().findViewById(R.id.coverImg);
+            progressBar = getView().findViewById(R.id.progressBar_circle_cover);
             currentTrack = Mp3Activity.editedTags;
             // A track with no embedded art shows the bundled album placeholder.
             if (currentTrack.coverArt!=null) {
@@ -96,7 +96,7 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                 cover.setImageDrawable(background);
             } else
                 cover.setImageResource(R.mipmap.album);
-            TextView lyricsView = (TextView) getView().findViewById(R.id.txtLyrics);
+            TextView lyricsView = getView().findViewById(R.id.txtLyrics);
 
             setFieldText(R.id.txtArtist, currentTrack.getArtist());
             setFieldText(R.id.txtTitle, currentTrack.getTitle());
@@ -124,7 +124,7 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
 
     @Override
     public void setFieldText(int viewId, String text) {
-        TextView field = (TextView) getView().findViewById(viewId);
+        TextView field = getView().findViewById(viewId);
         if(field!=null){
             field.setText(text);
         }

@@ -34,7 +34,7 @@ public class BillingActivity extends Analytics {
         View mainView = window.getDecorView();
         contentView = mainView.findViewById(android.R.id.content);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

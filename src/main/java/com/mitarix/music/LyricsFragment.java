@@ -42,7 +42,7 @@ public class LyricsFragment extends TagFragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyrics, container, false);
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab_lyrics);
+        FloatingActionButton fab = view.findViewById(R.id.fab_lyrics);
         // The button has its own listener, which duplicates onClick.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -154,7 +154,7 @@ public class Mp3Activity extends Analytics {
         songIndex = getIntent().getIntExtra("MP3INDEX", 0);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -181,8 +181,8 @@ public class Mp3Activity extends Analytics {
             addTab(R.string.mp3_lyrics, new LyricsFragment());
 
 
-            tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            tabStrip = findViewById(R.id.tabs);
+            viewPager = findViewById(R.id.pager);
             viewPager.setAdapter(pagerAdapter);
             tabStrip.setViewPager(viewPager);
 
@@ -443,9 +443,9 @@ public class Mp3Activity extends Analytics {
 
                 // Errors while removing a tab are ignored so back navigation still completes.
                 try {
-                    Fragment artworkTab = (ArtworkFragment) pagerAdapter.getItem(0);
-                    Fragment basicTab = (BasicFragment) pagerAdapter.getItem(1);
-                    Fragment lyricsTab = (LyricsFragment) pagerAdapter.getItem(2);
+                    Fragment artworkTab = pagerAdapter.getItem(0);
+                    Fragment basicTab = pagerAdapter.getItem(1);
+                    Fragment lyricsTab = pagerAdapter.getItem(2);
 
                     FragmentTransaction artworkTransaction = artworkTab.getFragmentManager().beginTransaction();
                     artworkTransaction.remove(artworkTab);
@@ -534,8 +534,8 @@ public class Mp3Activity extends Analytics {
         if (!isWorking) {
 
 
-            final Button saveTag = (Button) findViewById(R.id.save);
-            final Button saveNext = (Button) findViewById(R.id.save_next);
+            final Button saveTag = findViewById(R.id.save);
+            final Button saveNext = findViewById(R.id.save_next);
 
             final MediaLibrary library = MediaLibrary.instance;
 

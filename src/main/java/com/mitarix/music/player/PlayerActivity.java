@@ -331,14 +331,14 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
             }
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(nowPlayingTitle);
         adapter = new SongAdapter(this, tracks);
-        songList = (ListView) findViewById(R.id.song_list);
+        songList = findViewById(R.id.song_list);
         songList.setAdapter(adapter);
         songList.setOnItemClickListener(this);
         songList.setOnItemLongClickListener(this);
@@ -444,7 +444,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
         logEvent("PlayerMp3ActivityCalled");
         SongInfo et = tracks.get(position);
         Intent i = new Intent(this,
-                com.mitarix.music.Mp3Activity.class);
+                Mp3Activity.class);
         i.putExtra("PLAYERINFO", et);
         startActivity(i);
 
