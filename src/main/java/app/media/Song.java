@@ -30,8 +30,6 @@ public class Song implements Serializable {
     artist = _artist;
     title = _title;
     album = _album;
-    tag = tag;
-    summary = summary;
     size = _size;
     duration = _duration;
     artUri = _artUri;
@@ -44,8 +42,6 @@ public class Song implements Serializable {
     artist = _artist;
     title = _title;
     album = _album;
-    tag = tag;
-    summary = summary;
     size = _size;
     duration = _duration;
     artUri = _artUri;

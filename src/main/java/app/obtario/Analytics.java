@@ -232,7 +232,6 @@ public class Analytics extends AppCompatActivity {
       showPlayerIcon = prefs.getBoolean("pref_showPlayerIcon", false);
       autoTag = prefs.getBoolean("pref_Autotag", false);
       changeCoverAlbum = prefs.getBoolean("pref_ChangeCoverAlbum", true);
-      prefs.getBoolean("pref_Notification", false);
       _IsAskedForPermission = prefs.getBoolean("pref_IsAskedForPermission", false);
       lyricsEnabled = prefs.getBoolean("pref_Lyrics", false);
       // billingEnabled is a final FALSE, so this block runs only if that constant is changed.
@@ -304,13 +303,11 @@ public class Analytics extends AppCompatActivity {
          @Override
          public void run() {
             MediaLibrary library = MediaLibrary.instance;
-            int mode = runMode;
             Cursor cursor = null;
 
             try {
-               if(mode != 2) {
-                  if(MediaLibrary.songs.size() != 0 && mode == 0) {
-                     List<Song> songs = MediaLibrary.songs;
+               if(runMode != 2) {
+                  if(MediaLibrary.songs.size() != 0 && runMode == 0) {
                      return;
                   }
 
@@ -395,8 +392,6 @@ public class Analytics extends AppCompatActivity {
                   cursor.close();
                }
             }
-
-            List<Song> songs = MediaLibrary.songs;
          }
       });
       thread.start();

@@ -94,9 +94,6 @@ public class SaveTagsTask extends BackgroundTask {
                     if (lookupPerformed) {
                         MediaLibrary.instance.saveAlbumArt(current.get(i), current.get(i).artUri, null, true);
                         current.get(i).albumArt = null;
-                        current.get(i).getArtist();
-                        current.get(i).getAlbum();
-                        current.get(i).getTitle();
                         // Each song that lost its cover is collected for onFinish.
                         songs.add(current.get(i));
                     }

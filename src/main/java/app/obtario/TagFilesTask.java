@@ -175,8 +175,6 @@ public class TagFilesTask extends BackgroundTask {
                         ProgressMessage.show(activity.getString(R.string.main_processing_file_format),
                                 new Object[]{i + 1, songs.size(), ((Song) songs.get(i)).getDisplayName()});
 
-                        song.getArtist().trim();
-                        song.getAlbum().trim();
                         new ArtworkManager(MainActivity.appContext);
                         // True when a cover was removed. Only then is the stored art cleared.
                         final boolean lookupPerformed = ArtworkManager.removeAlbumArt(song.path);
@@ -272,8 +270,6 @@ public class TagFilesTask extends BackgroundTask {
                                     new Object[]{i + 1, songs.size(), ((Song) songs.get(i)).getDisplayName()});
 
                             Track.instance.lookup(MainActivity.appContext, info.path);
-                            String resultCode = String.valueOf(Track.resultCode);
-                            String statusCode = String.valueOf(Track.statusCode);
 
                             // An empty artist means the lookup found no match.
                             if (Track.artist.isEmpty()) {
@@ -388,7 +384,6 @@ public class TagFilesTask extends BackgroundTask {
                     }
                 }
             } catch (Exception e) {
-                String message = e.getMessage();
                 lyricsMissing = false;
             }
         }

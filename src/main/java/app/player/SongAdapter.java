@@ -2,7 +2,6 @@ package app.player;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ public class SongAdapter extends BaseAdapter {
 	public Context context;
 
 	public SongAdapter(Context context, ArrayList<SongInfo> songs) {
-		new Handler();
 		imageCache = MediaLibrary.instance;
 		inflater = LayoutInflater.from(context);
 		this.songs = songs;

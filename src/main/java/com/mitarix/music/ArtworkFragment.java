@@ -176,14 +176,10 @@ public class ArtworkFragment extends TagFragment implements View.OnClickListener
                         hasCovers = (covers.size() > 0);
                     }
                     if (hasCovers) {
-                        Context c = getContext();
-                        final List<DetailedSong> results = covers;
-                        ArtworkDialog.ArtworkListener l = new CoverSearch.ResultListener(
+                        ArtworkDialog artworkDialog = new ArtworkDialog(getContext());
+                        artworkDialog.results = covers;
+                        artworkDialog.listener = new CoverSearch.ResultListener(
                                 new CoverSearch(ArtworkFragment.this));
-
-                        ArtworkDialog artworkDialog = new ArtworkDialog(c);
-                        artworkDialog.results = results;
-                        artworkDialog.listener = l;
 
                         artworkDialog.show();
                     }

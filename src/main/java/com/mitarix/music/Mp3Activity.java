@@ -3,7 +3,6 @@ package com.mitarix.music;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -121,12 +120,8 @@ public class Mp3Activity extends Analytics {
 
 
         appContext = getApplicationContext();
-        hostActivity = Mp3Activity.this;
 
         rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-
-
-        ArrayList<String> ARTIST_LIST = new ArrayList<>();
 
 
         // MP3INFO wins over PLAYERINFO. The player path is matched against MediaLibrary.songs, and
@@ -216,10 +211,9 @@ public class Mp3Activity extends Analytics {
 
                     // originalTags is built as a separate object from the same values, so later
                     // edits to editedTags leave it unchanged and equals can detect them.
-                    DetailedSong INITIAL_ID3INFO = ArtworkManager.readTrackInfo(selectedSong.path);
-                    editedTags = INITIAL_ID3INFO;
+                    editedTags = ArtworkManager.readTrackInfo(selectedSong.path);
                     editedTags.artUri = selectedSong.artUri;
-                    originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
+                    originalTags = new DetailedSong(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
                             editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
                             editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.coverArt);
                     originalTags.albumArtist = editedTags.getAlbumArtist();
@@ -235,10 +229,9 @@ public class Mp3Activity extends Analytics {
 
                 resetTags();
 
-                DetailedSong INITIAL_ID3INFO = ArtworkManager.readTrackInfo(selectedSong.path);
-                editedTags = INITIAL_ID3INFO;
+                editedTags = ArtworkManager.readTrackInfo(selectedSong.path);
                 editedTags.artUri = selectedSong.artUri;
-                originalTags = new DetailedSong(INITIAL_ID3INFO.path, INITIAL_ID3INFO.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
+                originalTags = new DetailedSong(editedTags.path, editedTags.getArtist(), editedTags.getTitle(), editedTags.getAlbum(), editedTags.getYear(),
                         editedTags.getGenre(), editedTags.getComposer(), editedTags.getComment(), editedTags.getDiscNumber(),
                         editedTags.getTrackNumber(), editedTags.getBitrate(), editedTags.getCopyright(), editedTags.coverArt);
                 originalTags.albumArtist = editedTags.getAlbumArtist();
@@ -291,7 +284,6 @@ public class Mp3Activity extends Analytics {
         if (!isWorking) {
 
             final ArtworkFragment TabFragment0 = (ArtworkFragment) pagerAdapter.getItem(0);
-            final BasicFragment TabFragment1 = (BasicFragment) pagerAdapter.getItem(1);
 
             switch (item.getItemId()) {
 
@@ -344,9 +336,7 @@ public class Mp3Activity extends Analytics {
 
                     viewPager.setCurrentItem(0);
 
-                    ArrayList INFO = new ArrayList<>();
-                    SaveTagsTask RemoveCoverArtWork = new SaveTagsTask(Mp3Activity.this, INFO);
-                    runTask(RemoveCoverArtWork);
+                    runTask(new SaveTagsTask(Mp3Activity.this, new ArrayList<>()));
 
 
                     logEvent("Mp3ActivityRemoveCoverArt");
@@ -371,8 +361,7 @@ public class Mp3Activity extends Analytics {
 
                     // Index 2 is the lyrics tab.
                     viewPager.setCurrentItem(2);
-                    LyricsToggleTask LyricsTask = new LyricsToggleTask(Mp3Activity.this);
-                    runTask(LyricsTask);
+                    runTask(new LyricsToggleTask(Mp3Activity.this));
 
                     logEvent("Mp3ActivityAddLyrics");
 
@@ -596,10 +585,8 @@ public class Mp3Activity extends Analytics {
                                         // Apply the new artwork to every song of the same artist and album
                                         if (changeCoverAlbum) {
 
-                                                String artistName = "";
-                                                String albumName = "";
-                                                artistName = editedTags.getArtist().trim();
-                                                albumName = editedTags.getAlbum().trim();
+                                                String artistName = editedTags.getArtist().trim();
+                                                String albumName = editedTags.getAlbum().trim();
 
 
 
@@ -619,9 +606,6 @@ public class Mp3Activity extends Analytics {
 
                                                         if (RES == 0) {
                                                             library.saveAlbumArt(SONG_LIST.get(i), SONG_LIST.get(i).artUri, editedTags.coverArt, false);
-                                                            SONG_LIST.get(i).getArtist();
-                                                            SONG_LIST.get(i).getAlbum();
-                                                            SONG_LIST.get(i).getTitle();
                                                             Song updatedmediaInfo = SONG_LIST.get(i);
 
                                                             Song updatedMediaInfo = new Song(updatedmediaInfo.path, updatedmediaInfo.getArtist(), updatedmediaInfo.getTitle(), updatedmediaInfo.getAlbum()
@@ -743,7 +727,7 @@ public class Mp3Activity extends Analytics {
                             FILES[i] = changedSongs.get(i).path;
 
                             File fileXX = new File(FILES[i]);
-                            MediaFileScanner mediaFileScanner = new MediaFileScanner(appContext, fileXX);
+                            new MediaFileScanner(appContext, fileXX);
 
                             Intent intentx = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             intentx.setData(Uri.fromFile(fileXX));
@@ -860,8 +844,6 @@ public class Mp3Activity extends Analytics {
                 try {
 
                     Track.instance.lookup(appContext, selectedSong.path);
-                    String.valueOf(Track.resultCode);
-                    String.valueOf(Track.statusCode);
 
                     // The lookup counts only when it returned a result and a code other than -1.
                     boolean flag = Track.statusCode != null && Track.resultCode != -1;
@@ -893,14 +875,12 @@ public class Mp3Activity extends Analytics {
                                 editedTags.setTrackNumber(Track.trackNumber);
                             }
                             if (!Track.coverUrl.isEmpty()) {
-                                Bitmap temp = DurationFormatter.loadCover(Track.coverUrl);
-                                editedTags.coverArt = temp;
+                                editedTags.coverArt = DurationFormatter.loadCover(Track.coverUrl);
                             }
                         } else if (TYPE == 1) {
 
                             if (!Track.coverUrl.isEmpty()) {
-                                Bitmap temp = DurationFormatter.loadCover(Track.coverUrl);
-                                editedTags.coverArt = temp;
+                                editedTags.coverArt = DurationFormatter.loadCover(Track.coverUrl);
                             }
 
 

@@ -293,7 +293,6 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
         // Both menus are inflated into the same menu, which is why the search item comes from
         // main.
         getMenuInflater().inflate(R.menu.main, menu);
-        menu.findItem(R.id.main_search);
         MenuItem item = menu.findItem(R.id.main_search);
         item.setVisible(true);
         SearchView searchView = (SearchView) item.getActionView();

@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import app.obtario.Analytics;
 
@@ -20,10 +18,6 @@ public class PermissionStorageActivity extends Analytics {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        View sp = this.getWindow().getDecorView().getRootView();
-        ViewGroup g = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
-
-
         if (requestCode == 0) {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             settings.edit().putBoolean("pref_IsAskedForPermission", true).apply();

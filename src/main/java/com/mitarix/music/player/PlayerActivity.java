@@ -244,7 +244,6 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
                     i1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     startActivity(i1);
                 }else {
-                    String i = String.valueOf(MainActivity.currentSortType);
                     Intent i1 = new Intent(this, MainActivity.class);
                     i1.putExtra("FILTER", "");
                     i1.putExtra("PLAYER_PLAY", "");
@@ -298,7 +297,6 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
         setContentView(R.layout.activity_play);
         // Without MP3LIST, tracks stays empty and the connection will not start playback.
         if (getIntent().hasExtra("MP3LIST")) {
-            new ArrayList<>();
             tracks = (ArrayList<SongInfo>) getIntent().getSerializableExtra("MP3LIST");
         }
         this.broadcastManager = LocalBroadcastManager.getInstance(this);
@@ -467,7 +465,6 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
                 sharedPrefEdit.apply();
                 break;
             case R.id.player_menu_repeat:
-                item.isChecked();
                 // Only the preference changes here. The static repeatMode and the service pick it
                 // up in onPrepareOptionsMenu or at the next track. Repeat does not clear shuffle,
                 // so both can end up on.
