@@ -5,7 +5,7 @@ import com.mitarix.music.ObtaRioActivity;
 import java.util.Comparator;
 
 /**
- * Orders TagEntry objects by genre, ignoring case. Every entry compared needs a non-null genre.
+ * Orders TagEntry objects by folder, ignoring case. Every entry compared needs a non-null folder.
  */
 public class GenreComparator implements Comparator {
     public final ObtaRioActivity activity;
@@ -16,6 +16,6 @@ public class GenreComparator implements Comparator {
 
     @Override
     public int compare(Object first, Object second) {
-        return ((TagEntry) first).genre.compareToIgnoreCase(((TagEntry) second).genre);
+        return ((TagEntry) first).folder.compareToIgnoreCase(((TagEntry) second).folder);
     }
 }

@@ -37,12 +37,12 @@ public class ObtaRioAdapter extends BaseAdapter {
 
     public int viewType;
 
-    public ObtaRioAdapter(Context context, ArrayList<TagEntry> items, int viewType, Boolean _showPlayButton) {
+    public ObtaRioAdapter(Context context, ArrayList<TagEntry> items, int viewType, Boolean showPlayButton) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.context = context;
         this.viewType = viewType;
-        this.showPlayButton = _showPlayButton;
+        this.showPlayButton = showPlayButton;
     }
 
     /**
@@ -58,20 +58,20 @@ public class ObtaRioAdapter extends BaseAdapter {
             // contents.
             filtered = new ArrayList();
 
-            List<TagEntry> songs = ObtaRioActivity.items;
+            List<TagEntry> entries = ObtaRioActivity.items;
 
             if (!term.isEmpty()) {
-                for (TagEntry song : songs) {
+                for (TagEntry entry : entries) {
                     if (viewType == 0 || viewType == 2) {
-                        if (song.title.toLowerCase().contains(term)) {
-                            filtered.add(song);
+                        if (entry.title.toLowerCase().contains(term)) {
+                            filtered.add(entry);
                             items  = filtered;
                         }
                     }
                     if (viewType == 1) {
-                        if (song.label.toLowerCase().contains(term) ||
-                                song.title.toLowerCase().contains(term)) {
-                            filtered.add(song);
+                        if (entry.label.toLowerCase().contains(term) ||
+                                entry.title.toLowerCase().contains(term)) {
+                            filtered.add(entry);
                             items  = filtered;
                         }
                     }
@@ -79,8 +79,8 @@ public class ObtaRioAdapter extends BaseAdapter {
                 items = filtered;
                 notifyDataSetChanged();
             } else {
-                for (TagEntry song : songs) {
-                    filtered.add(song);
+                for (TagEntry entry : entries) {
+                    filtered.add(entry);
                     notifyDataSetChanged();
                 }
                 items  = filtered;
@@ -140,10 +140,8 @@ public class ObtaRioAdapter extends BaseAdapter {
      *
      **/
     public void openPlayer(View v, TagEntry entry, int mode) {
-        List<SongInfo> newQueue = new ArrayList();
-
-        List<SongInfo> mp3List2 = new ArrayList();
-        List<Song> mp3List = MediaLibrary.instance.getSongs();
+        List<SongInfo> queue = new ArrayList();
+        List<Song> songs = MediaLibrary.instance.getSongs();
 
         // by path
         if (mode == 2) {
@@ -164,13 +162,13 @@ public class ObtaRioAdapter extends BaseAdapter {
                 }
             }
 
-            for (Song s : mp3List) {
+            for (Song s : songs) {
                 // The folder is matched with its separator, so songs in subfolders are queued too,
                 // but not those of a sibling folder whose name starts the same.
                 if (s.getPath().contains(searchPath + "/")) {
                     // Long.parseLong throws on a media id that is not a number. Nothing in this
                     // method catches it.
-                    mp3List2.add(new SongInfo(s.getPath(),
+                    queue.add(new SongInfo(s.getPath(),
                                               Long.parseLong(s.mediaId),
                                               s.getTitle(),
                                               s.getArtist(),
@@ -180,9 +178,9 @@ public class ObtaRioAdapter extends BaseAdapter {
             }
 
             Intent i = new Intent(context, PlayerActivity.class);
-            // The cast selects the Serializable overload of putExtra. It works because mp3List2 is
+            // The cast selects the Serializable overload of putExtra. It works because queue is
             // created as an ArrayList.
-            i.putExtra("MP3LIST", (ArrayList<SongInfo>) mp3List2);
+            i.putExtra("MP3LIST", (ArrayList<SongInfo>) queue);
             i.putExtra("CALLEDFROMACTIVTY", "SORTBYTAGACTIVITY_FOLDER");
             // CLEAR_TOP reuses a PlayerActivity already in the task and removes the activities
             // above it, instead of stacking a new player.
@@ -194,11 +192,11 @@ public class ObtaRioAdapter extends BaseAdapter {
         if (mode == 0) {
             String searchName = entry.title.toLowerCase();
 
-            for (Song s : mp3List) {
+            for (Song s : songs) {
                 // The comparison ignores case. A song with no artist reports "<unknown>", so it
                 // only matches an entry whose title is "<unknown>".
                 if (s.getArtist().toLowerCase().equalsIgnoreCase(searchName)) {
-                    mp3List2.add(new SongInfo(s.getPath(),
+                    queue.add(new SongInfo(s.getPath(),
                                               Long.parseLong(s.mediaId),
                                               s.getTitle(),
                                               s.getArtist(),
@@ -208,7 +206,7 @@ public class ObtaRioAdapter extends BaseAdapter {
             }
 
             Intent i = new Intent(context, PlayerActivity.class);
-            i.putExtra("MP3LIST", (ArrayList<SongInfo>)mp3List2);
+            i.putExtra("MP3LIST", (ArrayList<SongInfo>)queue);
             i.putExtra("CALLEDFROMACTIVTY", "SORTBYTAGACTIVITY_ARTIST");
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             v.getContext().startActivity(i);
@@ -220,9 +218,9 @@ public class ObtaRioAdapter extends BaseAdapter {
             // the search uses both, as a tap on the row does.
             String searchName = entry.label.toLowerCase();
 
-            for (Song s : mp3List) {
+            for (Song s : songs) {
                 if (s.getAlbum().toLowerCase().equalsIgnoreCase(searchName) && s.getArtist().equalsIgnoreCase(entry.title)) {
-                    mp3List2.add(new SongInfo(s.getPath(),
+                    queue.add(new SongInfo(s.getPath(),
                                               Long.parseLong(s.mediaId),
                                               s.getTitle(),
                                               s.getArtist(),
@@ -232,7 +230,7 @@ public class ObtaRioAdapter extends BaseAdapter {
             }
 
             Intent i = new Intent(context, PlayerActivity.class);
-            i.putExtra("MP3LIST", (ArrayList<SongInfo>) mp3List2);
+            i.putExtra("MP3LIST", (ArrayList<SongInfo>) queue);
             i.putExtra("CALLEDFROMACTIVTY", "SORTBYTAGACTIVITY_ALBUM");
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             v.getContext().startActivity(i);
@@ -292,23 +290,23 @@ public class ObtaRioAdapter extends BaseAdapter {
 
         if (entry != null) {
             if (viewType == 0) {
-                MediaLibrary ml = MediaLibrary.instance;
-                String file = entry.artist;
+                MediaLibrary library = MediaLibrary.instance;
+                String file = entry.artUri;
                 // Only the last path segment is kept. For an art URI built as in loadSongs
                 // (".../albumart/42"), this gives "42", the same file name that loadSongs and
                 // saveAlbumArt write under albumthumbs.
                 file = file.substring(file.lastIndexOf('/') + 1);
 
-                Bitmap bmp = ml.decodeFile(this.context.getCacheDir().getPath() +
+                Bitmap bmp = library.decodeFile(this.context.getCacheDir().getPath() +
                         "/albumthumbs/" + file);
 
                 if (bmp == null) {
                     // This fallback also puts a 64x64 copy into bitmapCache.
-                    bmp = ml.loadBitmapFromUri(entry.artist);
+                    bmp = library.loadBitmapFromUri(entry.artUri);
                 }
 
                 holder.artistName.setText(entry.title);
-                holder.songCount.setText(entry.album);
+                holder.songCount.setText(entry.songCount);
 
                 if (bmp == null) {
                     holder.cover.setImageResource(R.mipmap.manage);
@@ -327,15 +325,15 @@ public class ObtaRioAdapter extends BaseAdapter {
             } else if (viewType == 1) {
 
               // display image
-                MediaLibrary ml = MediaLibrary.instance;
-                String file = entry.artist;
+                MediaLibrary library = MediaLibrary.instance;
+                String file = entry.artUri;
                 file = file.substring(file.lastIndexOf('/') + 1);
 
-                Bitmap bmp = ml.decodeFile(this.context.getCacheDir().getPath() +
+                Bitmap bmp = library.decodeFile(this.context.getCacheDir().getPath() +
                 "/albumthumbs/" + file);
 
                 if (bmp == null) {
-                  bmp = ml.loadBitmapFromUri(entry.artist);
+                  bmp = library.loadBitmapFromUri(entry.artUri);
                  }
 
                   if (bmp == null) {
@@ -346,7 +344,7 @@ public class ObtaRioAdapter extends BaseAdapter {
 
                 holder.albumName.setText(entry.label);
                 holder.artistName.setText(entry.title);
-                holder.songCount.setText(entry.album);
+                holder.songCount.setText(entry.songCount);
 
                 holder.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -356,8 +354,8 @@ public class ObtaRioAdapter extends BaseAdapter {
                 });
             } else if (viewType == 2) {
                 holder.artistName.setText(entry.title);
-                holder.songCount.setText(entry.album);
-                holder.totalSize.setText(entry.year);
+                holder.songCount.setText(entry.songCount);
+                holder.totalSize.setText(entry.totalSize);
 
                 holder.playButton.setOnClickListener(new View.OnClickListener() {
                     @Override

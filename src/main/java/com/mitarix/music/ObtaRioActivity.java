@@ -179,9 +179,9 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                 try {
                     songs = MediaLibrary.instance.loadSongs(0);
                     items = new ArrayList<>();
-                    ArrayList<String> genreList = new ArrayList<>();
-                    ArrayList<String> genreTracking = new ArrayList<>();
-                    ArrayList<String> genreListTracking = new ArrayList<>();
+                    ArrayList<String> folderList = new ArrayList<>();
+                    ArrayList<String> folderTracking = new ArrayList<>();
+                    ArrayList<String> folderPaths = new ArrayList<>();
                     storageRoots = new ArrayList<String>();
                     storageAliases = new ArrayList<String>();
 
@@ -206,18 +206,18 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                                 }
                             }
                         }
-                        String aliasesSong = "";
+                        String aliasedPath = "";
                         for (Song s : songs) {
                             // A song outside every root keeps its own path.
-                            aliasesSong = s.path;
+                            aliasedPath = s.path;
                             for (int i = 0; i < storageRoots.size(); i++) {
                                 if (s.path.contains(storageRoots.get(i))) {
-                                    aliasesSong = s.path.replace(storageRoots.get(i), storageAliases.get(i));
+                                    aliasedPath = s.path.replace(storageRoots.get(i), storageAliases.get(i));
                                     break;
                                 }
                             }
-                            genreList.add(parentPath(aliasesSong));
-                            genreTracking.add(parentPath(aliasesSong));
+                            folderList.add(parentPath(aliasedPath));
+                            folderTracking.add(parentPath(aliasedPath));
 
                         }
                     }
@@ -226,34 +226,34 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                     if (storageAliases.size() == 0)
                         for (Song s : songs) {
                             // Without aliases, folders are the raw parent paths of the songs.
-                            genreList.add(parentPath(s.path));
-                            genreTracking.add(parentPath(s.path));
+                            folderList.add(parentPath(s.path));
+                            folderTracking.add(parentPath(s.path));
                         }
 
-                    Set<String> uniqueGenres = new HashSet<>();
-                    uniqueGenres.addAll(genreList);
-                    genreList.clear();
-                    // genreListTracking holds the same unique folders, index-aligned with
-                    // genreList. Each alias is then swapped for its real root so songs can be
+                    Set<String> uniqueFolders = new HashSet<>();
+                    uniqueFolders.addAll(folderList);
+                    folderList.clear();
+                    // folderPaths holds the same unique folders, index-aligned with
+                    // folderList. Each alias is then swapped for its real root so songs can be
                     // matched by path.
-                    genreListTracking.clear();
-                    genreList.addAll(uniqueGenres);
-                    genreListTracking.addAll(uniqueGenres);
-                    for (int i = 0; i < genreList.size(); i++) {
+                    folderPaths.clear();
+                    folderList.addAll(uniqueFolders);
+                    folderPaths.addAll(uniqueFolders);
+                    for (int i = 0; i < folderList.size(); i++) {
                         // Number of songs in folder.
-                        int frequency = Collections.frequency(genreTracking, genreList.get(i));
+                        int frequency = Collections.frequency(folderTracking, folderList.get(i));
                         String tagFooter = String.valueOf(frequency);
                         if (frequency > 1)
                             tagFooter = tagFooter.concat(" " + getString(R.string.songs));
                         else
                             tagFooter = tagFooter.concat(" " + getString(R.string.song));
-                        long sumDuration = 0;
+                        long sumSize = 0;
 
                         // Replace aliases with actual path.
-                        for (int x = 0; x < genreList.size(); x++) {
+                        for (int x = 0; x < folderList.size(); x++) {
                             for (int j = 0; j < storageRoots.size(); j++) {
-                                if (genreList.get(x).contains(storageAliases.get(j)))
-                                    genreListTracking.set(x, genreList.get(x).replace(storageAliases.get(j), storageRoots.get(j)));
+                                if (folderList.get(x).contains(storageAliases.get(j)))
+                                    folderPaths.set(x, folderList.get(x).replace(storageAliases.get(j), storageRoots.get(j)));
                             }
                         }
                         // Sum up the songs in folder.
@@ -262,11 +262,11 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
                             // Any song whose path contains the folder and "/" counts, including songs
                             // in subfolders. A null or empty size is skipped. A non-numeric size
                             // throws, and the catch below handles it.
-                            if ((song.path.contains(genreListTracking.get(i) + "/")) && (song.size != null) && (!song.size.isEmpty()))
-                                sumDuration += Long.valueOf((song.size));
+                            if ((song.path.contains(folderPaths.get(i) + "/")) && (song.size != null) && (!song.size.isEmpty()))
+                                sumSize += Long.valueOf((song.size));
                         }
                         // The sum of the size values is formatted as a size for the footer.
-                        items.add(new TagEntry(genreList.get(i), tagFooter, DurationFormatter.formatSize(sumDuration), 2));
+                        items.add(new TagEntry(folderList.get(i), tagFooter, DurationFormatter.formatSize(sumSize), 2));
                     }
                     Collections.sort(items, new GenreComparator(this));
                     logEvent("SortActivityGetFolder");
@@ -340,7 +340,7 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String ACTION_BAR_TITlE;
+        String actionBarTitle;
 
         // sortMode picks which entry fields form the filter. It matches the adapterMode set in
         // onCreate.
@@ -350,8 +350,8 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
             String filter = selectedItem.title;
             clickIntent.putExtra("FILTER", filter);
             clickIntent.putExtra("SORT_TYPE", "0");
-            ACTION_BAR_TITlE = selectedItem.title;
-            clickIntent.putExtra("ACTION_BAR_TITLE", ACTION_BAR_TITlE);
+            actionBarTitle = selectedItem.title;
+            clickIntent.putExtra("ACTION_BAR_TITLE", actionBarTitle);
             startActivity(clickIntent);
         }
         if (sortMode == 1) {
@@ -362,8 +362,8 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
             String filter = selectedItem.label + selectedItem.title;
             clickIntent.putExtra("FILTER", filter);
             clickIntent.putExtra("SORT_TYPE", "1");
-            ACTION_BAR_TITlE = selectedItem.label + " - " + selectedItem.title;
-            clickIntent.putExtra("ACTION_BAR_TITLE", ACTION_BAR_TITlE);
+            actionBarTitle = selectedItem.label + " - " + selectedItem.title;
+            clickIntent.putExtra("ACTION_BAR_TITLE", actionBarTitle);
             startActivity(clickIntent);
         }
         if (sortMode == 2) {
@@ -371,26 +371,26 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
             Intent clickIntent = new Intent(this, MainActivity.class);
             // The alias is mapped back to the real root. For example, "/sdcard0/Music" becomes
             // "<root0>/Music". When no alias matches, the folder is already a real path.
-            String filter = selectedItem.genre;
-            String aliasGenre = selectedItem.genre;
+            String filter = selectedItem.folder;
+            String aliasFolder = selectedItem.folder;
             // First replace aliases to actual storageRoot path.
             for (int i = 0; i < storageAliases.size(); i++) {
-                if (aliasGenre.contains(storageAliases.get(i))) {
-                    filter = aliasGenre.replace(storageAliases.get(i), storageRoots.get(i));
+                if (aliasFolder.contains(storageAliases.get(i))) {
+                    filter = aliasFolder.replace(storageAliases.get(i), storageRoots.get(i));
                     break;
                 }
             }
             clickIntent.putExtra("FILTER", filter);
             clickIntent.putExtra("SORT_TYPE", "2");
-            ACTION_BAR_TITlE = selectedItem.genre;
-            clickIntent.putExtra("ACTION_BAR_TITLE", ACTION_BAR_TITlE);
+            actionBarTitle = selectedItem.folder;
+            clickIntent.putExtra("ACTION_BAR_TITLE", actionBarTitle);
             startActivity(clickIntent);
             return;
         }
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long position) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Returning true consumes the long press, so no item click follows it.
         return true;
     }
@@ -402,9 +402,9 @@ public class ObtaRioActivity extends Analytics implements AdapterView.OnItemClic
             case R.id.nav_songs:
                 finish();
                 loadAlbumArt(2);
-                Intent intent_4 = new Intent(ObtaRioActivity.this, MainActivity.class);
-                intent_4.putExtra("FILTER", "");
-                startActivity(intent_4);
+                Intent intent = new Intent(ObtaRioActivity.this, MainActivity.class);
+                intent.putExtra("FILTER", "");
+                startActivity(intent);
                 break;
             // activity
             case R.id.nav_artists:
