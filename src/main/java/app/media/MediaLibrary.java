@@ -163,11 +163,11 @@ public class MediaLibrary {
                 if (b == null) {
                     // read from ID#3 tag
                     if (b == null && getbitmap == 2) {
-                        Song sc = new Song(data, artist, title, album, id, artUri.toString(), id, size, duration, b);
-                        ArtworkManager ma = new ArtworkManager(this.context);
+                        Song song = new Song(data, artist, title, album, id, artUri.toString(), id, size, duration, b);
+                        ArtworkManager manager = new ArtworkManager(this.context);
 
                         // otherwise read album art from the song itself
-                        b = ma.readArtwork(sc);
+                        b = manager.readArtwork(song);
 
                         if (b != null) {
                             // save into cache for next use

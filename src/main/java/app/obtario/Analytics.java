@@ -72,7 +72,7 @@ public class Analytics extends AppCompatActivity {
    public static boolean autoTag;
    public static boolean changeCoverAlbum;
    public static NotificationManager notificationManager;
-   public static boolean _IsAskedForPermission;
+   public static boolean askedForPermission;
    public static long launchCount;
    public String interstitialAdUnitId;
    public Random random;
@@ -139,7 +139,7 @@ public class Analytics extends AppCompatActivity {
                   @Override
                   public void onCancel() {
                      // Remembers the refusal so the first-launch prompt in loadAlbumArt is not
-                     // shown again, then reloads settings so _IsAskedForPermission updates.
+                     // shown again, then reloads settings so askedForPermission updates.
                      PreferenceManager.getDefaultSharedPreferences(Analytics.this.getBaseContext()).edit()
                            .putBoolean("pref_IsAskedForPermission", true).apply();
                      Analytics.this.loadSettings();
@@ -232,7 +232,7 @@ public class Analytics extends AppCompatActivity {
       showPlayerIcon = prefs.getBoolean("pref_showPlayerIcon", false);
       autoTag = prefs.getBoolean("pref_Autotag", false);
       changeCoverAlbum = prefs.getBoolean("pref_ChangeCoverAlbum", true);
-      _IsAskedForPermission = prefs.getBoolean("pref_IsAskedForPermission", false);
+      askedForPermission = prefs.getBoolean("pref_IsAskedForPermission", false);
       lyricsEnabled = prefs.getBoolean("pref_Lyrics", false);
       // billingEnabled is a final FALSE, so this block runs only if that constant is changed.
       if(billingEnabled) {
@@ -397,7 +397,7 @@ public class Analytics extends AppCompatActivity {
       thread.start();
       // The storage prompt is offered only on the first call in this process, and only if it was
       // not declined before.
-      if(!_IsAskedForPermission && launchCount == 0L) {
+      if(!askedForPermission && launchCount == 0L) {
          this.requestStorageAccess(0);
       }
 

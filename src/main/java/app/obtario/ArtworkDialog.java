@@ -37,15 +37,15 @@ public class ArtworkDialog extends Dialog implements View.OnClickListener {
      */
     public final void showCurrent() {
         DetailedSong current = this.results.get(this.index);
-        String string = current.getArtist();
-        TextView m = findViewById(R.id.artist);
-        if (m != null) {
-            m.setText(string);
+        String text = current.getArtist();
+        TextView view = findViewById(R.id.artist);
+        if (view != null) {
+            view.setText(text);
         }
-        string = current.getAlbum();
-        m = findViewById(R.id.album);
-        if (m != null) {
-            m.setText(string);
+        text = current.getAlbum();
+        view = findViewById(R.id.album);
+        if (view != null) {
+            view.setText(text);
         }
         ((ImageView) findViewById(R.id.cover)).setImageDrawable(new BitmapDrawable(current.coverArt));
     }

@@ -21,8 +21,8 @@ public class RateDialogListener extends ConfirmDialog.ConfirmListener {
 	public void onCancel() {
 		// Declining stores the current time in milliseconds under the remind-interval key of the
 		// rate preference file.
-		SharedPreferences rate_prefs = activity.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = rate_prefs.edit();
+		SharedPreferences ratePrefs = activity.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = ratePrefs.edit();
 		editor.remove("android_rate_remind_interval");
 		editor.putLong("android_rate_remind_interval", new Date().getTime());
 		editor.apply();

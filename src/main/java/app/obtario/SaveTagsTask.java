@@ -66,10 +66,10 @@ public class SaveTagsTask extends BackgroundTask {
 
         if (!Analytics.changeCoverAlbum) {
             new ArtworkManager(Mp3Activity.appContext);
-            final boolean lookupPerformed =
+            final boolean removed =
                     ArtworkManager.removeAlbumArt(Mp3Activity.editedTags.path);
 
-            if (lookupPerformed) {
+            if (removed) {
                 Mp3Activity.editedTags.coverArt = null;
                 Mp3Activity.selectedSong.albumArt = null;
 
@@ -90,8 +90,8 @@ public class SaveTagsTask extends BackgroundTask {
                 // batch mode: every song of the same artist and album loses its cover
                 if (editedArtist.equalsIgnoreCase(currentArtist) && editedAlbum.equalsIgnoreCase(currentAlbum)) {
                     new ArtworkManager(Mp3Activity.appContext);
-                    final boolean lookupPerformed = ArtworkManager.removeAlbumArt(current.get(i).path);
-                    if (lookupPerformed) {
+                    final boolean removed = ArtworkManager.removeAlbumArt(current.get(i).path);
+                    if (removed) {
                         MediaLibrary.instance.saveAlbumArt(current.get(i), current.get(i).artUri, null, true);
                         current.get(i).albumArt = null;
                         // Each song that lost its cover is collected for onFinish.

@@ -79,13 +79,13 @@ public class SongListAdapter extends BaseAdapter {
      * so items keeps whatever was last assigned.
      */
     public static void loadItems(int mode) {
-        MediaLibrary m = MediaLibrary.instance;
+        MediaLibrary library = MediaLibrary.instance;
         try {
             if (mode == 1) {
                 items = new ArrayList();
             }
             if (items.size() == 0) {
-                List list = m.loadSongs(mode);
+                List list = library.loadSongs(mode);
                 items = list;
                 MediaLibrary.songs = list;
             } else {
@@ -110,11 +110,11 @@ public class SongListAdapter extends BaseAdapter {
         items = new ArrayList();
         if (filterMode == 0) {
             for (Song s : allItems) {
-                String n = s.getArtist();
-                if (n == null) {
-                    n = s.getArtist();
+                String artist = s.getArtist();
+                if (artist == null) {
+                    artist = s.getArtist();
                 }
-                if (n.toLowerCase().equalsIgnoreCase(query)) {
+                if (artist.toLowerCase().equalsIgnoreCase(query)) {
                     items.add(s);
                     MediaLibrary.currentSongs = items;
                 }
@@ -124,8 +124,8 @@ public class SongListAdapter extends BaseAdapter {
             for (Song s : allItems) {
                 // Album and artist are joined with no separator, so query "goldabba" matches album
                 // "Gold" by artist "ABBA".
-                String n = s.getAlbum() + s.getArtist();
-                if (n.toLowerCase().equalsIgnoreCase(query)) {
+                String albumArtist = s.getAlbum() + s.getArtist();
+                if (albumArtist.toLowerCase().equalsIgnoreCase(query)) {
                     items.add(s);
                     MediaLibrary.currentSongs = items;
                 }
@@ -147,12 +147,12 @@ public class SongListAdapter extends BaseAdapter {
         }
         if (filterMode == 3) {
             for (Song s : MediaLibrary.instance.getSongs()) {
-                String n = s.getArtist();
-                String nn = s.getTitle();
-                String alb = s.getAlbum();
+                String artist = s.getArtist();
+                String title = s.getTitle();
+                String album = s.getAlbum();
                 // Lowercasing the query matters here because contains is case-sensitive. A song
                 // matches if the query occurs in its artist, title or album.
-                if (n.toLowerCase().contains(query) || nn.toLowerCase().contains(query) || alb.toLowerCase().contains(query)) {
+                if (artist.toLowerCase().contains(query) || title.toLowerCase().contains(query) || album.toLowerCase().contains(query)) {
                     items.add(s);
                     MediaLibrary.currentSongs = items;
                 }

@@ -177,9 +177,9 @@ public class TagFilesTask extends BackgroundTask {
 
                         new ArtworkManager(MainActivity.appContext);
                         // True when a cover was removed. Only then is the stored art cleared.
-                        final boolean lookupPerformed = ArtworkManager.removeAlbumArt(song.path);
+                        final boolean removed = ArtworkManager.removeAlbumArt(song.path);
 
-                        if (lookupPerformed) {
+                        if (removed) {
                             MediaLibrary.instance.saveAlbumArt(
                                     song, song.artUri, null, true);
                             song.albumArt = null;

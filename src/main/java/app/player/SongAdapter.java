@@ -80,8 +80,8 @@ public class SongAdapter extends BaseAdapter {
 	
 	        viewHolder.cover.setImageBitmap(null);
 	        viewHolder.cover.setImageResource(R.mipmap.manage);
-	        if(song.albumId>0){
-            	String cacheKey = context.getCacheDir().getPath() + "/" + "albumthumbs" + "/" + song.albumId;	
+	        if(song.mediaId>0){
+            	String cacheKey = context.getCacheDir().getPath() + "/" + "albumthumbs" + "/" + song.mediaId;	
             	Bitmap bitmap = imageCache.decodeFile(cacheKey);
             	if(bitmap!=null){
 	       			 viewHolder.cover.setColorFilter(null);

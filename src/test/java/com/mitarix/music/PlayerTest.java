@@ -185,7 +185,7 @@ public class PlayerTest extends AppTestBase {
         p.onBackPressed();
         Intent back = shadowOf(p).getNextStartedActivity();
         assertEquals(Mp3Activity.class.getName(), back.getComponent().getClassName());
-        assertEquals(1, ((SongInfo) back.getSerializableExtra("PLAYERINFO")).albumId);
+        assertEquals(1, ((SongInfo) back.getSerializableExtra("PLAYERINFO")).mediaId);
         assertTrue(back.hasExtra("CALLED_FROM_PLAYER"));
 
         shadowOf(p).clickMenuItem(R.id.player_menu_exit);

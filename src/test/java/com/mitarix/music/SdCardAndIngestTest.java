@@ -166,7 +166,7 @@ public class SdCardAndIngestTest extends AppTestBase {
         startMain(null);
         ConfirmDialog ask = (ConfirmDialog) ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.cancel).performClick();
-        assertTrue(Analytics._IsAskedForPermission);
+        assertTrue(Analytics.askedForPermission);
 
         String title = tag(samples.get(3)).getFirst(FieldKey.TITLE);
         saveTitle("Never Written");

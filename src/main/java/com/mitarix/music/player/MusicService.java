@@ -80,7 +80,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
                 SongInfo playSong = playlist.get(currentIndex);
                 artist = playSong.artist;
                 title = playSong.title;
-                long songId = playSong.albumId;
+                long songId = playSong.mediaId;
                 Uri trackUri = ContentUris.withAppendedId(
                         android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         songId);

@@ -119,7 +119,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
     };
 
     // Method to show NOTIFICATION
-    public void showNotification(String title1, String artist) {
+    public void showNotification(String title, String artist) {
         Intent resultIntent = new Intent(this, MainActivity.class);
         resultIntent.setAction(Intent.ACTION_VIEW);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -140,7 +140,7 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "mitarix-01")
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(title1)
+                .setContentTitle(title)
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -228,9 +228,9 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
     @Override
     public void onBackPressed() {
         if(getIntent().hasExtra("CALLEDFROMACTIVTY")) {
-            String CALLEDFROMACTIVTY = getIntent().getStringExtra("CALLEDFROMACTIVTY");
+            String caller = getIntent().getStringExtra("CALLEDFROMACTIVTY");
 
-            if(CALLEDFROMACTIVTY.equals("MAINACTIVITY")) {
+            if(caller.equals("MAINACTIVITY")) {
 
                 // The filter and sort type are passed on only when a filter is set and the service
                 // is not running. Otherwise the filter is cleared.
@@ -252,31 +252,31 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
                     startActivity(i1);
                 }
             }
-            if(CALLEDFROMACTIVTY.equals("MP3ACTIVITY")) {
+            if(caller.equals("MP3ACTIVITY")) {
                 // This needs a non-empty tracks list; get(0) throws on an empty one.
-                SongInfo et = tracks.get(0);
+                SongInfo track = tracks.get(0);
                 Intent i = new Intent(
                         this,
                         Mp3Activity.class);
-                i.putExtra("PLAYERINFO", et);
+                i.putExtra("PLAYERINFO", track);
                 i.putExtra("CALLED_FROM_PLAYER", "");
                 startActivity(i);
             }
-            if(CALLEDFROMACTIVTY.equals("SORTBYTAGACTIVITY_FOLDER")) {
+            if(caller.equals("SORTBYTAGACTIVITY_FOLDER")) {
                 logEvent("PlayerFolderSongPlayed");
                 Intent i = new Intent(this,
                         ObtaRioActivity.class);
                 i.putExtra("TAGTYPE", "TAG_FOLDER");
                 startActivity(i);
             }
-            if(CALLEDFROMACTIVTY.equals("SORTBYTAGACTIVITY_ARTIST")) {
+            if(caller.equals("SORTBYTAGACTIVITY_ARTIST")) {
                 logEvent("PlayerArtistSongPlayed");
                 Intent i = new Intent(this,
                         ObtaRioActivity.class);
                 i.putExtra("TAGTYPE", "TAG_ARTIST");
                 startActivity(i);
             }
-            if(CALLEDFROMACTIVTY.equals("SORTBYTAGACTIVITY_ALBUM")) {
+            if(caller.equals("SORTBYTAGACTIVITY_ALBUM")) {
                 logEvent("PlayerAlbumSongPlayed");
                 Intent i = new Intent(this,
                         ObtaRioActivity.class);
@@ -440,10 +440,10 @@ public class PlayerActivity extends Analytics implements MediaController.MediaPl
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         logEvent("PlayerMp3ActivityCalled");
-        SongInfo et = tracks.get(position);
+        SongInfo track = tracks.get(position);
         Intent i = new Intent(this,
                 Mp3Activity.class);
-        i.putExtra("PLAYERINFO", et);
+        i.putExtra("PLAYERINFO", track);
         startActivity(i);
 
         return true;
