@@ -93,20 +93,20 @@ public class Mp3Activity extends Analytics {
      * ignored. An artist or title containing "<unknown>" falls back to the display name. A known
      * title with an empty artist passes only the file name.
      */
-    public final void showSongTitle(Song MediaInfo) {
+    public final void showSongTitle(Song song) {
         try {
-            if (MediaInfo.getArtist() != null && MediaInfo.getTitle() != null
-                    && MediaInfo.getFileName() != null) {
-                if (!MediaInfo.getArtist().contains("<unknown>") && !MediaInfo.getTitle().contains("<unknown>")){
-                    if (!MediaInfo.getArtist().isEmpty()) {
+            if (song.getArtist() != null && song.getTitle() != null
+                    && song.getFileName() != null) {
+                if (!song.getArtist().contains("<unknown>") && !song.getTitle().contains("<unknown>")){
+                    if (!song.getArtist().isEmpty()) {
 
-                        getSupportActionBar().setTitle(MediaInfo.getTitle() + " - " + MediaInfo.getArtist());
+                        getSupportActionBar().setTitle(song.getTitle() + " - " + song.getArtist());
 
                     }
                 } else {
-                    getSupportActionBar().setTitle(MediaInfo.getDisplayName());
+                    getSupportActionBar().setTitle(song.getDisplayName());
                 }
-                getSupportActionBar().setSubtitle(MediaInfo.getFileName());
+                getSupportActionBar().setSubtitle(song.getFileName());
             }
         } catch (Exception ignored) {
         }
@@ -258,8 +258,8 @@ public class Mp3Activity extends Analytics {
     /**
      * Fragment and title lists grow together; the same index must refer to the same tab in both.
      */
-    public final void addTab(int resId, TagFragment TabFragment) {
-        pagerAdapter.mPageFragment.add(TabFragment);
+    public final void addTab(int resId, TagFragment fragment) {
+        pagerAdapter.mPageFragment.add(fragment);
         pagerAdapter.mPageTitles.add(pagerAdapter.mContext.getString(resId));
     }
 
@@ -283,7 +283,7 @@ public class Mp3Activity extends Analytics {
 
         if (!isWorking) {
 
-            final ArtworkFragment TabFragment0 = (ArtworkFragment) pagerAdapter.getItem(0);
+            final ArtworkFragment artworkTab = (ArtworkFragment) pagerAdapter.getItem(0);
 
             switch (item.getItemId()) {
 
@@ -349,7 +349,7 @@ public class Mp3Activity extends Analytics {
 
                     viewPager.setCurrentItem(0);
 
-                    TabFragment0.fetchMoreCoversFromWeb();
+                    artworkTab.fetchMoreCoversFromWeb();
 
                     logEvent("Mp3ActivitySearchForArtistAlbums");
 
@@ -370,7 +370,7 @@ public class Mp3Activity extends Analytics {
                 case R.id.cover_select_from_storage:
                     viewPager.setCurrentItem(0);
 
-                    TabFragment0.chooseCoverFromStorage();
+                    artworkTab.chooseCoverFromStorage();
 
 
                     logEvent("Mp3ActivityAddImageFromStorage");
@@ -468,12 +468,12 @@ public class Mp3Activity extends Analytics {
     public void refreshFragments() {
 
         try {
-            final ArtworkFragment TabFragment0 = (ArtworkFragment) pagerAdapter.getItem(0);
-            final BasicFragment TabFragment1 = (BasicFragment) pagerAdapter.getItem(1);
+            final ArtworkFragment artworkTab = (ArtworkFragment) pagerAdapter.getItem(0);
+            final BasicFragment basicTab = (BasicFragment) pagerAdapter.getItem(1);
 
 
-            TabFragment0.loadFields();
-            TabFragment1.loadFields();
+            artworkTab.loadFields();
+            basicTab.loadFields();
             ((LyricsFragment) pagerAdapter.getItem(2)).loadFields();
 
         } catch (Exception ignored) {
@@ -606,10 +606,10 @@ public class Mp3Activity extends Analytics {
 
                                                         if (RES == 0) {
                                                             library.saveAlbumArt(SONG_LIST.get(i), SONG_LIST.get(i).artUri, editedTags.coverArt, false);
-                                                            Song updatedmediaInfo = SONG_LIST.get(i);
+                                                            Song song = SONG_LIST.get(i);
 
-                                                            Song updatedMediaInfo = new Song(updatedmediaInfo.path, updatedmediaInfo.getArtist(), updatedmediaInfo.getTitle(), updatedmediaInfo.getAlbum()
-                                                                    , updatedmediaInfo.mediaId, updatedmediaInfo.artUri, updatedmediaInfo.thumbId, updatedmediaInfo.size, updatedmediaInfo.duration, editedTags.coverArt);
+                                                            Song updatedMediaInfo = new Song(song.path, song.getArtist(), song.getTitle(), song.getAlbum()
+                                                                    , song.mediaId, song.artUri, song.thumbId, song.size, song.duration, editedTags.coverArt);
 
                                                             changedSongs.add(updatedMediaInfo);
                                                         }
@@ -726,12 +726,12 @@ public class Mp3Activity extends Analytics {
                         for (int i = 0; i < changedSongs.size(); i++) {
                             FILES[i] = changedSongs.get(i).path;
 
-                            File fileXX = new File(FILES[i]);
-                            new MediaFileScanner(appContext, fileXX);
+                            File file = new File(FILES[i]);
+                            new MediaFileScanner(appContext, file);
 
-                            Intent intentx = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            intentx.setData(Uri.fromFile(fileXX));
-                            sendBroadcast(intentx);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            scanIntent.setData(Uri.fromFile(file));
+                            sendBroadcast(scanIntent);
 
 
                         }
@@ -768,8 +768,8 @@ public class Mp3Activity extends Analytics {
      * Only code 0 sets tagsSaved, and only codes 0 and 1 call showInterstitialAd. Code -3 also
      * requests storage access with request code 0.
      */
-    public final void showSaveResult(final View rootView, final int x) {
-        if (x == 0) {
+    public final void showSaveResult(final View rootView, final int result) {
+        if (result == 0) {
             Snackbar.make(rootView, R.string.main_autotagged_file_saved, Snackbar.LENGTH_SHORT).show();
             tagsSaved = true;
             logEvent("Mp3ActivityTagsModifiedSucessfully");
@@ -777,18 +777,18 @@ public class Mp3Activity extends Analytics {
             showInterstitialAd();
 
 
-        } else if (x == 1) {
+        } else if (result == 1) {
             logEvent("Mp3ActivityTagsWereNotChanged");
 
             showInterstitialAd();
 
-        } else if (x == -1) {
+        } else if (result == -1) {
             Snackbar.make(rootView, R.string.edit_savetag_error, Snackbar.LENGTH_LONG).show();
             logEvent("Mp3ActivityCanNotSaveTagError");
-        } else if (x == -2) {
+        } else if (result == -2) {
             Snackbar.make(rootView, R.string.edit_missing_artist_title, Snackbar.LENGTH_LONG).show();
             logEvent("Mp3ActivityMissingArtistTitleError");
-        } else if (x == -3) {
+        } else if (result == -3) {
 
             Snackbar.make(rootView, R.string.edit_savetag_error, Snackbar.LENGTH_LONG).show();
 
@@ -809,9 +809,9 @@ public class Mp3Activity extends Analytics {
 
 
     /**
-     * TYPE 0 fills all tag fields from the lookup, and TYPE 1 fills only the artwork.
+     * Type 0 fills all tag fields from the lookup, and type 1 fills only the artwork.
      */
-    public void autoTag(final int TYPE) {
+    public void autoTag(final int type) {
 
 
         runTask(new BackgroundTask() {
@@ -853,7 +853,7 @@ public class Mp3Activity extends Analytics {
                     // lookup left empty keep their current text.
                     if (flag && !Track.artist.isEmpty()) {
                         tagsChanged = true;
-                        if (TYPE == 0) {
+                        if (type == 0) {
 
 
                             if (!Track.artist.isEmpty()) {
@@ -877,7 +877,7 @@ public class Mp3Activity extends Analytics {
                             if (!Track.coverUrl.isEmpty()) {
                                 editedTags.coverArt = DurationFormatter.loadCover(Track.coverUrl);
                             }
-                        } else if (TYPE == 1) {
+                        } else if (type == 1) {
 
                             if (!Track.coverUrl.isEmpty()) {
                                 editedTags.coverArt = DurationFormatter.loadCover(Track.coverUrl);
@@ -889,8 +889,8 @@ public class Mp3Activity extends Analytics {
 
                     if (flag) {
                         // && binds tighter than ||, so the autoTag setting alone triggers this lookup,
-                        // even for TYPE 1.
-                        if (editedTags.getCopyright().isEmpty() && TYPE == 0 || autoTag) {
+                        // even for type 1.
+                        if (editedTags.getCopyright().isEmpty() && type == 0 || autoTag) {
                             editedTags = tagClient.fetchLyrics(editedTags, false, 3);
                         }
                     }
@@ -906,12 +906,12 @@ public class Mp3Activity extends Analytics {
                     String OLD_COPYRIGHT = editedTags.getCopyright();
 
                     if (!editedTags.getArtist().isEmpty() && !editedTags.getTitle().isEmpty()) {
-                        if (editedTags.coverArt == null && TYPE == 0) {
+                        if (editedTags.coverArt == null && type == 0) {
                             editedTags = tagClient.fetchLyrics(editedTags, true, 1);
                             editedTags.setCopyright(OLD_COPYRIGHT);
                             editedTags.getFileName();
                         }
-                        if (editedTags.getCopyright().isEmpty() && editedTags.coverArt != null && TYPE == 0) {
+                        if (editedTags.getCopyright().isEmpty() && editedTags.coverArt != null && type == 0) {
 
                             editedTags = tagClient.fetchLyrics(editedTags, false, 3);
                             editedTags.setCopyright(OLD_COPYRIGHT);
@@ -920,7 +920,7 @@ public class Mp3Activity extends Analytics {
 
                         }
 
-                        if (Track.coverUrl.isEmpty() && TYPE == 1) {
+                        if (Track.coverUrl.isEmpty() && type == 1) {
                             editedTags = tagClient.fetchLyrics(editedTags, true, 1);
                             tagsChanged = true;
                             editedTags.getFileName();
