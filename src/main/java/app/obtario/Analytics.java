@@ -212,7 +212,7 @@ public class Analytics extends AppCompatActivity {
    }
 
    public void openPlayStore() {
-      Uri uri = Uri.parse(new StringBuilder("market://details?id=").append(this.getPackageName()).toString());
+      Uri uri = Uri.parse("market://details?id=" + this.getPackageName());
       Intent intent = (new Intent(Intent.ACTION_VIEW)).setData(uri);
 
       try {

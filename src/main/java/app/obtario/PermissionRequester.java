@@ -63,13 +63,7 @@ public class PermissionRequester {
     public boolean checkPermissions() {
         boolean hasPermissions = true;
         for (String permission : this.permissions) {
-            boolean z;
-            if (ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED) {
-                z = true;
-            } else {
-                z = false;
-            }
-            hasPermissions &= z;
+            hasPermissions &= ContextCompat.checkSelfPermission(this.context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         return hasPermissions;
     }

@@ -72,7 +72,7 @@ public class TagFilesTask extends BackgroundTask {
             // leave the lock held.
             wakeLock.release();
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            MainActivity.toggleSelection(activity);
+            MainActivity.endSelectMode(activity);
             // Clearing the flag marks the batch as over.
             MainActivity.taskRunning = false;
 
@@ -159,9 +159,9 @@ public class TagFilesTask extends BackgroundTask {
                 // Counted before any work, so files that fail or are skipped still count.
                 processedCount++;
 
-                // Precedence: clearSelectionMode, then deleteMode, then removeCoversMode,
+                // Precedence: stripTagsMode, then deleteMode, then removeCoversMode,
                 // lyricsMode and autoTagMode.
-                if (MainActivity.clearSelectionMode) {
+                if (MainActivity.stripTagsMode) {
                     if (MainActivity.stripId3Tags(activity, (Song) songs.get(i))) {
                         song.setAlbum("<unknown>");
                     }

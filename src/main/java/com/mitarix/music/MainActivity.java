@@ -50,7 +50,7 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
     public static int currentSortType = 3;
     public static boolean taskRunning;
     public static boolean deleteMode;
-    public static boolean clearSelectionMode;
+    public static boolean stripTagsMode;
     public static boolean removeCoversMode;
     public static boolean lyricsMode;
     public static boolean autoTagMode;
@@ -76,7 +76,7 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
     /**
      * Ends select mode.
      */
-    public static void toggleSelection(MainActivity activity) {
+    public static void endSelectMode(MainActivity activity) {
         activity.listAdapter.setSelectMode(false);
     }
 
@@ -250,7 +250,7 @@ public class MainActivity extends Analytics implements AdapterView.OnItemClickLi
             return;
         }
         deleteMode = itemId == R.id.action_batch_delete;
-        clearSelectionMode = itemId == R.id.action_batch_strip_tags;
+        stripTagsMode = itemId == R.id.action_batch_strip_tags;
         removeCoversMode = itemId == R.id.action_batch_remove_covers;
         lyricsMode = itemId == R.id.action_batch_lyrics;
         coverArtMode = itemId == R.id.action_batch_covers;
