@@ -130,14 +130,14 @@ public class Mp3Activity extends Analytics {
             selectedSong = (Song) getIntent().getSerializableExtra("MP3INFO");
         } else if (getIntent().hasExtra("PLAYERINFO")) {
 
-            SongInfo MP3LISTINFO = (SongInfo) getIntent().getSerializableExtra("PLAYERINFO");
+            SongInfo playerTrack = (SongInfo) getIntent().getSerializableExtra("PLAYERINFO");
 
-            int MP3POS = DurationFormatter.indexOfPath(MP3LISTINFO.path, MediaLibrary.songs);
+            int position = DurationFormatter.indexOfPath(playerTrack.path, MediaLibrary.songs);
 
 
-            if (MP3POS != -1) {
-                selectedSong = MediaLibrary.songs.get(MP3POS);
-                getIntent().putExtra("MP3INDEX", MP3POS);
+            if (position != -1) {
+                selectedSong = MediaLibrary.songs.get(position);
+                getIntent().putExtra("MP3INDEX", position);
             } else {
                 selectedSong = null;
             }
@@ -313,17 +313,17 @@ public class Mp3Activity extends Analytics {
 
                 case R.id.action_play:
 
-                    ArrayList<SongInfo> MP3LIST = new ArrayList<>();
+                    ArrayList<SongInfo> tracks = new ArrayList<>();
                     // mediaId must be a numeric string, or parseLong throws NumberFormatException.
-                    MP3LIST.add(new SongInfo(selectedSong.path, Long.parseLong(selectedSong.mediaId), selectedSong.getTitle(),
+                    tracks.add(new SongInfo(selectedSong.path, Long.parseLong(selectedSong.mediaId), selectedSong.getTitle(),
                             selectedSong.getArtist(), "", selectedSong.duration));
 
-                    final Intent PLAYERACTIVITY = new Intent(Mp3Activity.this, PlayerActivity.class);
-                    PLAYERACTIVITY.putExtra("MP3LIST", MP3LIST);
-                    PLAYERACTIVITY.putExtra("PLAYERACTIONBARTITLE", "");
-                    PLAYERACTIVITY.putExtra("CALLEDFROMACTIVTY", "MP3ACTIVITY");
-                    PLAYERACTIVITY.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(PLAYERACTIVITY);
+                    final Intent playerIntent = new Intent(Mp3Activity.this, PlayerActivity.class);
+                    playerIntent.putExtra("MP3LIST", tracks);
+                    playerIntent.putExtra("PLAYERACTIONBARTITLE", "");
+                    playerIntent.putExtra("CALLEDFROMACTIVTY", "MP3ACTIVITY");
+                    playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(playerIntent);
                     finish();
                     // Makes onBackPressed skip fragment removal and the tag reset.
                     openedPlayer = true;
@@ -590,23 +590,23 @@ public class Mp3Activity extends Analytics {
 
 
 
-                                                List<Song> SONG_LIST = MediaLibrary.songs;
+                                                List<Song> songs = MediaLibrary.songs;
 
-                                                for (int i = 0; i < SONG_LIST.size(); i++) {
-                                                    String SONG_ARTIST_NAME = SONG_LIST.get(i).getArtist().trim();
-                                                    String SONG_ALBUM_NAME = SONG_LIST.get(i).getAlbum().trim();
+                                                for (int i = 0; i < songs.size(); i++) {
+                                                    String songArtist = songs.get(i).getArtist().trim();
+                                                    String songAlbum = songs.get(i).getAlbum().trim();
 
 
-                                                    if (artistName.equalsIgnoreCase(SONG_ARTIST_NAME) && albumName.equalsIgnoreCase(SONG_ALBUM_NAME)) {
+                                                    if (artistName.equalsIgnoreCase(songArtist) && albumName.equalsIgnoreCase(songAlbum)) {
                                                         new ArtworkManager(hostActivity);
                                                         // The edited song matches too, so its path can occur
                                                         // twice in changedSongs. The later entry, built from
                                                         // editedTags, is applied last in onFinish.
-                                                        int RES = ArtworkManager.writeTrackInfo(SONG_LIST.get(i).path, editedTags, 1);
+                                                        int coverResult = ArtworkManager.writeTrackInfo(songs.get(i).path, editedTags, 1);
 
-                                                        if (RES == 0) {
-                                                            library.saveAlbumArt(SONG_LIST.get(i), SONG_LIST.get(i).artUri, editedTags.coverArt, false);
-                                                            Song song = SONG_LIST.get(i);
+                                                        if (coverResult == 0) {
+                                                            library.saveAlbumArt(songs.get(i), songs.get(i).artUri, editedTags.coverArt, false);
+                                                            Song song = songs.get(i);
 
                                                             Song updatedMediaInfo = new Song(song.path, song.getArtist(), song.getTitle(), song.getAlbum()
                                                                     , song.mediaId, song.artUri, song.thumbId, song.size, song.duration, editedTags.coverArt);
@@ -668,31 +668,31 @@ public class Mp3Activity extends Analytics {
                             // This is the same Intent object passed to startActivity below, so the
                             // extras set here carry over. Other extras such as PLAYERINFO remain,
                             // but MP3INFO is checked first.
-                            final Intent NEXT_INTENT = hostActivity.getIntent();
-                            int NEW_SELECTED_MP3_INDEX = songIndex + 1;
+                            final Intent nextIntent = hostActivity.getIntent();
+                            int nextIndex = songIndex + 1;
 
-                            int SIZE = 0;
+                            int size = 0;
                             try {
-                                SIZE = MediaLibrary.songs.size();
+                                size = MediaLibrary.songs.size();
                             } catch (Exception ignored) {
 
                             }
 
                             // Wraps to the first song. For example, with 10 songs, index 9 becomes
                             // 10 and then 0.
-                            if (NEW_SELECTED_MP3_INDEX == SIZE) {
-                                NEW_SELECTED_MP3_INDEX = 0;
+                            if (nextIndex == size) {
+                                nextIndex = 0;
                             }
 
-                            Song mp3Info = MediaLibrary.songs.get(NEW_SELECTED_MP3_INDEX);
+                            Song mp3Info = MediaLibrary.songs.get(nextIndex);
 
                             // Built without the artwork argument, so no bitmap is placed in the
                             // extra.
-                            NEXT_INTENT.putExtra("MP3INFO", new Song(mp3Info.path, mp3Info.getArtist(), mp3Info.getTitle(), mp3Info.getAlbum()
+                            nextIntent.putExtra("MP3INFO", new Song(mp3Info.path, mp3Info.getArtist(), mp3Info.getTitle(), mp3Info.getAlbum()
                                     , mp3Info.mediaId, mp3Info.artUri, mp3Info.thumbId, mp3Info.size, mp3Info.duration));
-                            NEXT_INTENT.putExtra("MP3INDEX", NEW_SELECTED_MP3_INDEX);
+                            nextIntent.putExtra("MP3INDEX", nextIndex);
 
-                            NEXT_INTENT.putExtra("REFRESH_ACTIVITY", "1");
+                            nextIntent.putExtra("REFRESH_ACTIVITY", "1");
                             // No transition animation around the finish-and-restart.
                             overridePendingTransition(0, 0);
                             startActivity(getIntent());
@@ -704,15 +704,15 @@ public class Mp3Activity extends Analytics {
                         // Entries are matched by path in both the current and the full song list.
                         // Songs not found in a list are skipped.
                         for (int i = 0; i < changedSongs.size(); i++) {
-                            int POSITION = DurationFormatter.indexOfPath(changedSongs.get(i).path, MediaLibrary.songs);
-                            if (POSITION != -1) {
-                                MediaLibrary.songs.set(POSITION, changedSongs.get(i));
+                            int position = DurationFormatter.indexOfPath(changedSongs.get(i).path, MediaLibrary.songs);
+                            if (position != -1) {
+                                MediaLibrary.songs.set(position, changedSongs.get(i));
                             }
 
 
-                            int FULL_SONG_LIST_POSITION = DurationFormatter.indexOfPath(changedSongs.get(i).path, library.getSongs());
-                            if (FULL_SONG_LIST_POSITION != -1) {
-                                library.getSongs().set(FULL_SONG_LIST_POSITION, changedSongs.get(i));
+                            int fullListPosition = DurationFormatter.indexOfPath(changedSongs.get(i).path, library.getSongs());
+                            if (fullListPosition != -1) {
+                                library.getSongs().set(fullListPosition, changedSongs.get(i));
                             }
 
 
@@ -721,12 +721,12 @@ public class Mp3Activity extends Analytics {
 
                         // Each changed file goes through MediaFileScanner and the scan-file
                         // broadcast, so the media store picks up the new tags.
-                        String[] FILES = new String[changedSongs.size()];
+                        String[] files = new String[changedSongs.size()];
 
                         for (int i = 0; i < changedSongs.size(); i++) {
-                            FILES[i] = changedSongs.get(i).path;
+                            files[i] = changedSongs.get(i).path;
 
-                            File file = new File(FILES[i]);
+                            File file = new File(files[i]);
                             new MediaFileScanner(appContext, file);
 
                             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -903,18 +903,18 @@ public class Mp3Activity extends Analytics {
                 // Runs even if the first block threw.
                 try {
                     // The lookup may overwrite the copyright, so the old value is restored afterwards
-                    String OLD_COPYRIGHT = editedTags.getCopyright();
+                    String oldCopyright = editedTags.getCopyright();
 
                     if (!editedTags.getArtist().isEmpty() && !editedTags.getTitle().isEmpty()) {
                         if (editedTags.coverArt == null && type == 0) {
                             editedTags = tagClient.fetchLyrics(editedTags, true, 1);
-                            editedTags.setCopyright(OLD_COPYRIGHT);
+                            editedTags.setCopyright(oldCopyright);
                             editedTags.getFileName();
                         }
                         if (editedTags.getCopyright().isEmpty() && editedTags.coverArt != null && type == 0) {
 
                             editedTags = tagClient.fetchLyrics(editedTags, false, 3);
-                            editedTags.setCopyright(OLD_COPYRIGHT);
+                            editedTags.setCopyright(oldCopyright);
                             editedTags.getFileName();
 
 
